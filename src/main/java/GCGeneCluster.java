@@ -589,7 +589,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 				}
 				case MENU_GHOST: {
 					FindFamily.workingDirectory = workingDir;
-					new GhostFam(true);
+					new FindFamily(true);
 					break;
 				}
 				case MENU_ANNODIALOG_CLOSE: {
@@ -1099,7 +1099,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 	private void openDatafile() {
 		JFileChooser chooser = new JFileChooser(dataFileDir);
 		chooser.addChoosableFileFilter(new GCDataFileFilter());
-		chooser.addChoosableFileFilter(new ClusterFileFilter());
+		chooser.addChoosableFileFilter(new ClusteredSequenceDataFilter());
 		chooser.setDialogTitle("Open Datafile");
 
 		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {

@@ -1,0 +1,9 @@
+/**
+ * Shows PNG images.
+ */
+public class PNGFileFilter extends SuffixFileFilter {
+
+	public PNGFileFilter() {
+		super(".png", "PNG images");
+	}
+}
