@@ -514,7 +514,7 @@ public class ClusterViewer
         int start = 0,
             cutOff = 0,
             geneNumber = 0,
-            pos = 0,
+            pos = -1,
             i,
             j;
         Genome gen = new Genome();
@@ -548,7 +548,7 @@ public class ClusterViewer
             }
             else {
                 j = 0;
-                // Out-of-range numbers are reported as "Nothing Found".
+                // Out-of-range numbers and placeholder genes are reported as "Nothing Found".
                 if ( geneNumber >= gen.length() || geneNumber < 0) {
                     pos=-1; // wird später auch pos überprüft!!!
                 }

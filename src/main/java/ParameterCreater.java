@@ -264,9 +264,9 @@ public class ParameterCreater implements ActionListener
 				FindFamily.highSignificantEValue=Double.parseDouble(highEValueTF.getText());
 
                             // BlastHit gets the new thresholds only after every number has parsed.
-                            BlastHit.setSignificance(
+                            updateRequired = BlastHit.setSignificance(
                                FindFamily.significantPercentIdentity, FindFamily.significantEValue, FindFamily.significantCoverage );
-                            BlastHit.setOrthoSignificance (
+                            updateOrthoRequired = BlastHit.setOrthoSignificance (
                                FindFamily.significantPercentIdentityOrtho, FindFamily.significantEValueOrtho, FindFamily.significantCoverageOrtho );
                             BlastHit.setHighSignificance (
                                FindFamily.highSignificantPercentIdentity, FindFamily.highSignificantEValue, FindFamily.highSignificantCoverage );

@@ -1,0 +1,241 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The family tool on two small genomes: A1-A2 strong paralogs, A3-A4 weak paralogs, A1-B1 and
+ * A3-B2 orthologs, B3 alone.
+ */
+public class FamilyToolTest {
+
+    @TempDir
+    Path dir;
+
+    @AfterEach
+    void closeFrames() {
+        for (Frame f : Frame.getFrames()) if (f instanceof ClusterViewer) f.dispose();
+    }
+
+    static void write(Path p, String... lines) throws Exception {
+        Files.write(p, Arrays.asList(lines));
+    }
+
+    static String hit(String q, String s, int pid, int len, String e) {
+        return q + "\t" + s + "\t" + pid + "\t" + len + "\t3\t0\t1\t" + len + "\t1\t" + len + "\t" + e + "\t99";
+    }
+
+    /** Writes Convert's input and runs it; returns the genome list. */
+    Path convert() throws Exception {
+        Path list = dir.resolve("genomes.txt");
+        write(list, "Alpha one genome\tGENAA\taa\t/data/alpha", "Beta two genome\tGENBB\tbb\t/data/beta");
+        write(dir.resolve("GENAA_prot.faa"), ">pA1 protein kinase alpha [Alpha]", "MK", ">pA2 protein kinase beta [Alpha]",
+              ">pA3 transport protein [Alpha]", ">pA4 transport permease [Alpha]");
+        write(dir.resolve("GENAA_cDNA.faa"), ">nA1:1-300", "AT", ">nA2:c900-601", ">nA3:1001-1300", ">nA4:2001-2300");
+        write(dir.resolve("GENBB_prot.faa"), ">pB1 kinase gamma [Beta]", ">pB2 permease [Beta]", ">pB3 unknown [Beta]");
+        write(dir.resolve("GENBB_cDNA.faa"), ">nB1:1-300", ">nB2:401-700", ">nB3:801-1100");
+        write(dir.resolve("GENAA_vs_All.csv"), hit("pA1", "nA2:c900-601", 90, 95, "1e-50"), hit("pA2", "nA1:1-300", 90, 95, "1e-50"),
+              hit("pA3", "nA4:2001-2300", 60, 69, "1e-8"), hit("pA4", "nA3:1001-1300", 60, 69, "1e-8"),
+              hit("pA1", "nB1:1-300", 80, 89, "1e-30"), hit("pA3", "nB2:401-700", 60, 69, "1e-8"));
+        write(dir.resolve("GENBB_vs_All.csv"), hit("pB1", "nA1:1-300", 80, 89, "1e-30"), hit("pB2", "nA3:1001-1300", 60, 69, "1e-8"));
+        Convert.main(new String[] {list.toString()});
+        return list;
+    }
+
+    /** FindFamily opens the viewer; the session is parsed as after the new-session dialogs. */
+    ClusterViewer session() throws Exception {
+        Path list = convert();
+        ClusterViewer cv = viewer();
+        FindFamily.workingDirectory = dir.toString();
+        Field f = ClusterViewer.class.getDeclaredField("listedGenomes");
+        f.setAccessible(true);
+        f.set(cv, Parser.parseGenomeList(list.toFile()));
+        cv.startParser(0);
+        return cv;
+    }
+
+    static ClusterViewer viewer() {
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        new FindFamily(true);
+        for (Frame f : Frame.getFrames())
+            if (f instanceof ClusterViewer && !before.contains(f)) return (ClusterViewer) f;
+        throw new AssertionError("no viewer");
+    }
+
+    /** The families as sets of gene names. */
+    static String families(ClusterViewer cv) {
+        TreeSet<String> all = new TreeSet<>();
+        for (int i = 0; i < cv.family.length(); i++) {
+            TreeSet<String> genes = new TreeSet<>();
+            for (int j = 0; j < cv.family.getFamily(i).size(); j++) genes.add(cv.family.getFamily(i).getGene(j).toString());
+            all.add(String.join(" ", genes).replace("GEN", "").replace("000", ""));
+        }
+        return all.toString();
+    }
+
+    @Test
+    void convertWritesParserInputAndReportsMissingFile() throws Exception {
+        convert();
+        assertEquals("GENAA_00002\taa0002\t-\t100\tcomplement(601..900)\tunknown\t\tAA0002\tunknown\tprotein kinase beta\tunknown",
+                     Files.readAllLines(dir.resolve("GENAA_annotation.txt")).get(1));
+        assertEquals("bb0002\taa0003\t60\t69\t3\t0\t1\t69\t1\t69\t1e-8\t99", Files.readAllLines(dir.resolve("GENBB_vs_All.blast2p")).get(1));
+
+        Path other = Files.createDirectory(dir.resolve("other"));
+        write(other.resolve("list.txt"), "Gamma three genome\tGENCC\tcc\t/data/gamma");
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                                       System.getProperty("java.class.path"), "Convert", other.resolve("list.txt").toString())
+            .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(1, p.exitValue());
+        assertTrue(out.contains("Can not open file " + other.resolve("GENCC_prot.faa") + "!"), out);
+    }
+
+    @Test
+    void newSessionGivesParalogFamiliesAndGroupingMergesOrthologs() throws Exception {
+        ClusterViewer cv = session();
+        assertEquals("[AA_1 AA_2, AA_3 AA_4, BB_1, BB_2, BB_3]", families(cv));
+        assertEquals(cv.family.length(), cv.familyTable.getRowCount());
+        assertEquals(2, cv.family.getFamily(0).size());
+        assertEquals(5, cv.family.getFamily(4).myID);
+        Gene a1 = cv.genomes[0].getGene(1);
+        assertSame(a1.geneFamily, cv.genomes[0].getGene(2).geneFamily);
+        assertEquals(5, cv.genomes[0].length());
+        assertFalse(cv.genomes[0].getGene(0).isRealGene());
+
+        cv.group(ClusterViewer.FKT_GROUP);
+        assertEquals("[AA_1 AA_2 BB_1, AA_3 AA_4 BB_2, BB_3]", families(cv));
+        assertSame(a1.geneFamily, cv.genomes[1].getGene(1).geneFamily);
+        assertEquals(3, cv.familyTable.getRowCount());
+    }
+
+    /** Runs Preferences and presses OK in its dialog. */
+    static void preferences(ClusterViewer cv) throws Exception {
+        Thread t = new Thread(cv::chooseParameters);
+        t.start();
+        JButton ok = null;
+        for (int n = 0; ok == null && n < 200; n++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && "Choose Parameter".equals(((JDialog) w).getTitle())) ok = button(w);
+        }
+        assertNotNull(ok);
+        SwingUtilities.invokeLater(ok::doClick);
+        t.join(30000);
+        assertFalse(t.isAlive());
+    }
+
+    static JButton button(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JButton && "OK".equals(((JButton) k).getText())) return (JButton) k;
+            if (k instanceof Container && button((Container) k) != null) return button((Container) k);
+        }
+        return null;
+    }
+
+    @Test
+    void changedThresholdsRecomputeFamilies() throws Exception {
+        float pid = FindFamily.significantPercentIdentity, pidO = FindFamily.significantPercentIdentityOrtho;
+        double e = FindFamily.significantEValue, eO = FindFamily.significantEValueOrtho;
+        try {
+            ClusterViewer cv = session();
+            FamilyList before = cv.family;
+            preferences(cv);
+            assertSame(before, cv.family);
+
+            FindFamily.significantPercentIdentity = 95f;
+            FindFamily.significantEValue = 1e-10;
+            preferences(cv);
+            assertEquals("[AA_1 AA_2, AA_3, AA_4, BB_1, BB_2, BB_3]", families(cv));
+
+            cv.group(ClusterViewer.FKT_GROUP);
+            assertEquals("[AA_1 AA_2 BB_1, AA_3 BB_2, AA_4, BB_3]", families(cv));
+            FindFamily.significantPercentIdentityOrtho = 95f;
+            FindFamily.significantEValueOrtho = 1e-40;
+            preferences(cv);
+            assertEquals("[AA_1 AA_2 BB_1, AA_3, AA_4, BB_2, BB_3]", families(cv));
+        } finally {
+            FindFamily.significantPercentIdentity = pid;
+            FindFamily.significantEValue = e;
+            FindFamily.significantPercentIdentityOrtho = pidO;
+            FindFamily.significantEValueOrtho = eO;
+            BlastHit.setSignificance(pid, e, FindFamily.significantCoverage);
+            BlastHit.setOrthoSignificance(pidO, eO, FindFamily.significantCoverageOrtho);
+        }
+    }
+
+    @Test
+    void exportThenSaveAndLoadKeepFamilies() throws Exception {
+        ClusterViewer cv = session();
+        FindFamily.outFileDir = dir.toString();
+        FindFamily.outFile = "a.csd";
+        cv.export();
+        String csd = Files.readString(dir.resolve("a.csd"));
+        assertEquals("Alpha one genome\n*\n"
+                     + "2\t+\t?\tGENAA_0001\tprotein kinase alpha\tunknown\tunknown\n"
+                     + "2\t-\t?\tGENAA_0002\tprotein kinase beta\tunknown\tunknown\n"
+                     + "1\t+\t?\tGENAA_0003\ttransport protein\tunknown\tunknown\n"
+                     + "1\t+\t?\tGENAA_0004\ttransport permease\tunknown\tunknown\n\n"
+                     + "Beta two genome\n*\n"
+                     + "0\t+\t?\tGENBB_0001\tkinase gamma\tunknown\tunknown\n"
+                     + "0\t+\t?\tGENBB_0002\tpermease\tunknown\tunknown\n"
+                     + "0\t+\t?\tGENBB_0003\tunknown\tunknown\tunknown\n\n", csd);
+
+        cv.group(ClusterViewer.FKT_GROUP);
+        cv.export();
+        csd = Files.readString(dir.resolve("a.csd"));
+        cv.save();
+        assertFalse(cv.error);
+        ClusterViewer loaded = viewer();
+        loaded.load();
+        assertFalse(loaded.error);
+        assertEquals(cv.family.toString(), loaded.family.toString());
+        assertEquals(cv.genomes[1].getGene(1).blastHits.length(), loaded.genomes[1].getGene(1).blastHits.length());
+        FindFamily.outFile = "b.csd";
+        loaded.export();
+        assertEquals(csd, Files.readString(dir.resolve("b.csd")));
+    }
+
+    static Gene selected(ClusterViewer cv) {
+        return cv.family.getFamily(cv.familyTable.getSelectedRow()).getGene(cv.annotationTable.getSelectedRow());
+    }
+
+    @Test
+    void searchesFindGenes() throws Exception {
+        ClusterViewer cv = session();
+        cv.searchLabel.setSelectedIndex(0);
+        cv.searchField.setText("3");
+        cv.findButton.doClick();
+        assertEquals(3, cv.family.getFamily(cv.familyTable.getSelectedRow()).myID);
+
+        cv.searchLabel.setSelectedIndex(1);
+        cv.searchField.setText("GENBB_0002");
+        cv.findButton.doClick();
+        assertSame(cv.genomes[1].getGene(2), selected(cv));
+
+        cv.searchLabel.setSelectedIndex(2);
+        cv.searchField.setText("KINASE");
+        cv.findButton.doClick();
+        assertSame(cv.genomes[0].getGene(1), selected(cv));
+        cv.findNextButton.doClick();
+        assertSame(cv.genomes[0].getGene(2), selected(cv));
+    }
+}
