@@ -1017,6 +1017,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 					break;
 				}
 			}
+			enableProcessing();
 		}
 	}
 
@@ -1082,7 +1083,6 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 		}
 
 		joinedResult = connectedResult.get().sort();
-		resultViewer.setResult(joinedResult, workingSet, showFunctionalCategories);
 
 		if (joinedResult.length > 0) {
 			carolinsStuff.update(joinedResult, workingSet);
@@ -1092,6 +1092,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
+		resultViewer.setResult(joinedResult, workingSet, showFunctionalCategories);
 
 		return true;
 	}
