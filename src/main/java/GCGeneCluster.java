@@ -473,7 +473,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 		});
 
 		// Auto open session/sequences
-		if (autoOpenLastSessionFlag) {
+		if (autoOpenLastSessionFlag && sessionHistory.get(0) != null) {
 			loadSession(new File((String) sessionHistory.get(0)));
 		}
 	}
@@ -1331,7 +1331,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 
 			if (joinedResult == null) {
 				logMessage("Loaded " + workingDir + File.separator + sessionName + "" + ": " + currentK
-						+ " Sequences, " + connectedResult.length + " Clusters");
+						+ " Sequences, " + (connectedResult == null ? 0 : connectedResult.length) + " Clusters");
 			} else {
 				logMessage("Loaded " + workingDir + File.separator + sessionName + "" + ": " + currentK
 						+ " Sequences, " + joinedResult.length + " Clusters");
@@ -1526,6 +1526,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 				} else {
 					saveSessionAs();
 				}
+				writePreferences();
 				System.exit(0);
 			}
 			if (n == JOptionPane.NO_OPTION) {
