@@ -183,7 +183,7 @@ public class FamilyToolTest {
     }
 
     @Test
-    void exportThenSaveAndLoadKeepFamilies() throws Exception {
+    void exportThenSaveAndLoadKeepFamilies() throws Throwable {
         ClusterViewer cv = session();
         FindFamily.outFileDir = dir.toString();
         FindFamily.outFile = "a.csd";
@@ -198,6 +198,14 @@ public class FamilyToolTest {
                      + "0\t+\t?\tGENBB_0001\tkinase gamma\tunknown\tunknown\n"
                      + "0\t+\t?\tGENBB_0002\tpermease\tunknown\tunknown\n"
                      + "0\t+\t?\tGENBB_0003\tunknown\tunknown\tunknown\n\n", csd);
+        GCDataParser parser = new GCDataParser(dir.resolve("a.csd").toFile());
+        parser.start();
+        Sequence[] seq = parser.get();
+        assertEquals(2, seq.length);
+        assertEquals("Beta two genome", seq[1].name);
+        assertEquals(1, seq[0].elem[3]);
+        assertTrue(seq[0].negative[2]);
+        assertEquals("permease", seq[1].annotation[2]);
 
         cv.group(ClusterViewer.FKT_GROUP);
         cv.export();
