@@ -3,7 +3,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -107,6 +109,31 @@ class DataFileTest {
 		File empty = dir.resolve("empty.cog").toFile();
 		Files.writeString(empty.toPath(), "\n\n");
 		assertThrows(Throwable.class, () -> new GCDataParser(empty).start());
+	}
+
+	@Test
+	void openingNonDataFileShowsParserError() throws Exception {
+		File f = dir.resolve("notes.csd").toFile();
+		Files.writeString(f.toPath(), "A\n*\n1\t+\t?\tg0\ta\nsome notes\n");
+		GCGeneCluster[] gc = new GCGeneCluster[1];
+		boolean[] ok = { true };
+		AtomicBoolean done = new AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			gc[0] = new GCGeneCluster();
+			ok[0] = gc[0].readDataFile(f);
+			done.set(true);
+		});
+		try {
+			JOptionPane pane = MainWindowTest.find(MainWindowTest.await("Error"), JOptionPane.class).get(0);
+			String message = (String) pane.getMessage();
+			assertTrue(message.contains("line 4") && message.contains("some notes"), message);
+			MainWindowTest.edt(() -> pane.setValue(JOptionPane.OK_OPTION));
+			MainWindowTest.waitFor(done);
+			assertFalse(ok[0]);
+			assertNull(gc[0].seq);
+		} finally {
+			MainWindowTest.edt(() -> gc[0].dispose());
+		}
 	}
 
 	@Test

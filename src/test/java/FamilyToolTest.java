@@ -12,9 +12,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -245,5 +249,68 @@ public class FamilyToolTest {
         assertSame(cv.genomes[0].getGene(1), selected(cv));
         cv.findNextButton.doClick();
         assertSame(cv.genomes[0].getGene(2), selected(cv));
+    }
+
+    @Test
+    void searchesReportNothingFound() throws Exception {
+        ClusterViewer cv = session();
+        String[] missing = {"99", "GENAA_0009", "zzz"};
+        for (int i = 0; i < 3; i++) {
+            cv.familyTable.changeSelection(0, 0, false, false);
+            cv.searchLabel.setSelectedIndex(i);
+            cv.searchField.setText(missing[i]);
+            AtomicBoolean done = new AtomicBoolean();
+            SwingUtilities.invokeLater(() -> { cv.findButton.doClick(); done.set(true); });
+            JOptionPane pane = MainWindowTest.find(MainWindowTest.await("Search Result"), JOptionPane.class).get(0);
+            assertEquals("Nothing Found !", pane.getMessage());
+            MainWindowTest.edt(() -> pane.setValue(JOptionPane.OK_OPTION));
+            MainWindowTest.waitFor(done);
+            assertEquals(i < 2 ? -1 : 0, cv.familyTable.getSelectedRow());
+        }
+    }
+
+    /** Runs a menu item on the event thread; done is set when it returns. */
+    static AtomicBoolean run(Action item) {
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> { item.actionPerformed(null); done.set(true); });
+        return done;
+    }
+
+    /** Says No to the parser's save prompt and waits until the item is done. */
+    static void noSave(AtomicBoolean done) throws Exception {
+        JOptionPane save = MainWindowTest.find(MainWindowTest.await("Parsing data"), JOptionPane.class).get(0);
+        assertEquals("Save open Session?", save.getMessage());
+        MainWindowTest.edt(() -> save.setValue(JOptionPane.NO_OPTION));
+        MainWindowTest.waitFor(done);
+    }
+
+    @Test
+    void editSessionParsesListedGenomesAgain() throws Exception {
+        ClusterViewer cv = session();
+        Genome[] before = cv.genomes;
+        cv.group(ClusterViewer.FKT_GROUP);
+        AtomicBoolean done = run(cv.setSessionAction);
+        Window build = MainWindowTest.await("Build Session");
+        JTable listed = MainWindowTest.find(build, JTable.class).get(0);
+        assertEquals(2, listed.getRowCount());
+        assertEquals("GENBB", listed.getValueAt(1, 1));
+        SwingUtilities.invokeLater(button(build)::doClick);
+        SwingUtilities.invokeLater(button(MainWindowTest.await("Choose Parameter"))::doClick);
+        noSave(done);
+        assertNotSame(before[1], cv.genomes[1]);
+        assertEquals("Beta two genome", cv.genomes[1].name);
+        assertEquals("[AA_1 AA_2, AA_3 AA_4, BB_1, BB_2, BB_3]", families(cv));
+        assertEquals(5, cv.familyTable.getRowCount());
+    }
+
+    @Test
+    void restartParserRebuildsFamilies() throws Exception {
+        ClusterViewer cv = session();
+        Genome[] before = cv.genomes;
+        cv.group(ClusterViewer.FKT_GROUP);
+        noSave(run(cv.parseAction));
+        assertNotSame(before[0], cv.genomes[0]);
+        assertEquals("[AA_1 AA_2, AA_3 AA_4, BB_1, BB_2, BB_3]", families(cv));
+        assertEquals(5, cv.familyTable.getRowCount());
     }
 }

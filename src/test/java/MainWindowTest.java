@@ -195,6 +195,18 @@ class MainWindowTest {
 	}
 
 	@Test
+	void showInfoListsUnclassifiedShares() throws Exception {
+		GCGeneCluster w = window(seq("A", 1, 0, 2, 0), seq("B", 3, 4, 5, 0, 6));
+		assertTrue(w.showInfoAction.isEnabled());
+		SwingUtilities.invokeLater(() -> w.showInfoAction.actionPerformed(null));
+		Window info = await("data.csd");
+		String text = find(info, JTextArea.class).get(0).getText();
+		assertTrue(text.contains(" S 1 : 2 of 4 = 50.0% unclassified A "), text);
+		assertTrue(text.contains(" S 2 : 1 of 5 = 20.0% unclassified B "), text);
+		edt(() -> find(info, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION));
+	}
+
+	@Test
 	void sessionsSaveOpenThroughHistoryAndNew(@TempDir Path dir) throws Throwable {
 		GCGeneCluster w = window(a, b, c);
 		w.sequenceSelected = new boolean[] { true, true, false };
