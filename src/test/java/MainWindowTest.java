@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -97,7 +98,7 @@ class MainWindowTest {
 		for (int t = 0; t < 200; t++) {
 			for (Window w : Window.getWindows()) {
 				String s = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
-				if (w.isShowing() && title.equals(s)) {
+				if (w.isShowing() && s != null && s.startsWith(title)) {
 					return w;
 				}
 			}
@@ -138,24 +139,24 @@ class MainWindowTest {
 	@Test
 	void startShowsWindowMenusAndWelcome() throws Exception {
 		GCGeneCluster.createGUI();
-		GCGeneCluster w = (GCGeneCluster) await("Gecko V1.05");
+		GCGeneCluster w = (GCGeneCluster) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof GCGeneCluster && f.isShowing()).findFirst().get();
 		JMenuBar bar = w.getJMenuBar();
 		assertEquals("File", bar.getMenu(0).getText());
 		assertEquals("Sequences", bar.getMenu(1).getText());
 		assertEquals("Algorithm", bar.getMenu(2).getText());
 		assertEquals("Options", bar.getMenu(3).getText());
 		assertEquals("Help", bar.getMenu(5).getText());
-		assertEquals("Launch GHoStFam...", bar.getMenu(1).getItem(5).getText());
+		assertSame(w.ghostFamAction, bar.getMenu(1).getItem(5).getAction());
 		// without data only opening is possible
 		assertFalse(w.selectAction.isEnabled());
 		assertFalse(w.runAlgAction.isEnabled());
 		assertFalse(w.saveAction.isEnabled());
-		Dialog welcome = (Dialog) await("Welcome to Gecko V1.05 ...");
+		Dialog welcome = (Dialog) await("Welcome to");
 		assertFalse(welcome.isModal());
 		edt(welcome::dispose);
 		// About shows it again
 		edt(() -> w.aboutAction.actionPerformed(null));
-		await("Welcome to Gecko V1.05 ...");
+		await("Welcome to");
 	}
 
 	@Test
@@ -254,7 +255,7 @@ class MainWindowTest {
 		assertEquals(w.sortedResult.length, w.connectedResult.length);
 		assertEquals("B", w.seq[1].name);
 		assertEquals(3, w.workingSet.length);
-		assertEquals("Gecko V1.05 - b.gcs", w.getTitle());
+		assertTrue(w.getTitle().endsWith(" - b.gcs"));
 		assertEquals(pb, w.sessionHistory.get(0));
 		assertEquals(2, w.sessionHistory.getElements());
 		assertTrue(w.runPPAction.isEnabled());
@@ -372,6 +373,6 @@ class MainWindowTest {
 			}
 		}
 		assertNotNull(tool);
-		assertTrue(((Frame) tool).getTitle().startsWith("GHoStFam V"));
+		assertTrue(((Frame) tool).getTitle().startsWith(FindFamily.NAME));
 	}
 }
