@@ -17,16 +17,13 @@ class ClusterSearchTest {
 				seq("C", 12, 2, 1, 3, 13, 14, 5, 7, 6) };
 	}
 
+	static Sequence seq(String name, int... genes) {
+		return MainWindowTest.seq(name, genes);
+	}
+
 	static final List<String> EXAMPLE = List.of("[5, 6, 7] (6,8)|(6,8)|(7,9)|", "[1, 2, 3] (1,3)|(2,4)|(2,4)|");
 
 	// the values with an empty slot at each end, as Sequence expects
-	static Sequence seq(String name, int... v) {
-		int n = v.length + 2;
-		int[] elem = new int[n];
-		System.arraycopy(v, 0, elem, 1, v.length);
-		return new Sequence(elem, new int[n], name, new String[n], new String[n], new String[n], new String[n],
-				new String[n]);
-	}
 
 	// genes, then the locations in each sequence
 	static List<String> show(ClusterList list) {

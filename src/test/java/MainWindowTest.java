@@ -86,11 +86,26 @@ class MainWindowTest {
 		w.enableProcessing();
 	}
 
-	static void edt(Runnable r) throws Exception {
+	interface Step {
+		void run() throws Exception;
+	}
+
+	// runs s on the event thread and passes on what it throws
+	static void edt(Step s) throws Exception {
 		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-		} else {
-			SwingUtilities.invokeAndWait(r);
+			s.run();
+			return;
+		}
+		Exception[] thrown = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				s.run();
+			} catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		if (thrown[0] != null) {
+			throw thrown[0];
 		}
 	}
 

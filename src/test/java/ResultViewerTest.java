@@ -8,7 +8,6 @@ import java.util.HashSet;
 
 import javax.swing.JDialog;
 import javax.swing.JSplitPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -20,31 +19,17 @@ class ResultViewerTest {
 	GCGeneCluster gc;
 	GCResultViewer rv;
 
-	// genes of a sequence; the arrays get an empty slot at each end, as Sequence expects
-	static Sequence seq(String name, int... genes) {
-		int n = genes.length + 2;
-		int[] elem = new int[n];
-		int[] sign = new int[n];
-		String[] text = new String[n];
-		for (int i = 0; i < genes.length; i++) {
-			elem[i + 1] = genes[i];
-			sign[i + 1] = 1;
-			text[i + 1] = "g" + genes[i];
-		}
-		return new Sequence(elem, sign, name, text, text, text, text, text);
-	}
-
 	// {1,2,3,4}: one location each, same order (B backwards); {5,6,7,8}: other order in B;
 	// {40,41,42} in A and B with {40,41} in all three; {60..63} twice in B
 	@BeforeEach
 	void window() throws Exception {
-		edt(() -> {
+		MainWindowTest.edt(() -> {
 			gc = new GCGeneCluster();
 			rv = gc.resultViewer;
 			gc.seq = new Sequence[] {
-				seq("A", 1, 2, 3, 4, 0, 5, 6, 7, 8, 0, 40, 41, 42, 0, 60, 61, 62, 63),
-				seq("B", 4, 3, 2, 1, 0, 8, 5, 6, 7, 0, 40, 41, 42, 0, 60, 61, 62, 63, 0, 63, 62, 61, 60),
-				seq("C", 1, 2, 3, 4, 0, 5, 6, 7, 8, 0, 40, 41, 0, 60, 61, 62, 63) };
+				MainWindowTest.seq("A", 1, 2, 3, 4, 0, 5, 6, 7, 8, 0, 40, 41, 42, 0, 60, 61, 62, 63),
+				MainWindowTest.seq("B", 4, 3, 2, 1, 0, 8, 5, 6, 7, 0, 40, 41, 42, 0, 60, 61, 62, 63, 0, 63, 62, 61, 60),
+				MainWindowTest.seq("C", 1, 2, 3, 4, 0, 5, 6, 7, 8, 0, 40, 41, 0, 60, 61, 62, 63) };
 			gc.k = 3;
 			gc.sequenceSelected = new boolean[] { true, true, true };
 			gc.currentK = 3;
@@ -55,25 +40,7 @@ class ResultViewerTest {
 
 	@AfterEach
 	void close() throws Exception {
-		edt(() -> gc.dispose());
-	}
-
-	interface Step {
-		void run() throws Exception;
-	}
-
-	static void edt(Step s) throws Exception {
-		Exception[] thrown = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				s.run();
-			} catch (Exception e) {
-				thrown[0] = e;
-			}
-		});
-		if (thrown[0] != null) {
-			throw thrown[0];
-		}
+		MainWindowTest.edt(() -> gc.dispose());
 	}
 
 	// runAlgorithm or runPostProcessing, as runAlg calls them once its settings dialog is confirmed
@@ -81,14 +48,14 @@ class ResultViewerTest {
 		Method m = GCGeneCluster.class.getDeclaredMethod(name);
 		m.setAccessible(true);
 		boolean[] ok = new boolean[1];
-		edt(() -> ok[0] = (Boolean) m.invoke(gc));
+		MainWindowTest.edt(() -> ok[0] = (Boolean) m.invoke(gc));
 		return ok[0];
 	}
 
 	// the menu's Run Algorithm (runAlg case 0)
 	void runAlgorithm() throws Exception {
 		assertTrue(call("runAlgorithm"));
-		edt(() -> {
+		MainWindowTest.edt(() -> {
 			gc.connectedResult = gc.sortedResult.connect();
 			rv.setResult(gc.connectedResult, gc.workingSet, gc.showFunctionalCategories);
 		});
@@ -98,7 +65,7 @@ class ResultViewerTest {
 	void runAll() throws Exception {
 		assertTrue(call("runAlgorithm"));
 		assertTrue(call("runPostProcessing"));
-		edt(() -> rv.setResult(gc.joinedResult, gc.workingSet, gc.showFunctionalCategories));
+		MainWindowTest.edt(() -> rv.setResult(gc.joinedResult, gc.workingSet, gc.showFunctionalCategories));
 	}
 
 	int row(int gene) {
@@ -115,11 +82,12 @@ class ResultViewerTest {
 	}
 
 	void select(int r) throws Exception {
-		edt(() -> rv.clusterTable.setRowSelectionInterval(r, r));
+		MainWindowTest.edt(() -> rv.clusterTable.setRowSelectionInterval(r, r));
 	}
 
 	void mouse(int button, int x, int y) throws Exception {
-		edt(() -> rv.graph3.dispatchEvent(new MouseEvent(rv.graph3, MouseEvent.MOUSE_RELEASED, 0, button, x, y, 1, false)));
+		MainWindowTest.edt(() -> rv.graph3.dispatchEvent(
+				new MouseEvent(rv.graph3, MouseEvent.MOUSE_RELEASED, 0, button, x, y, 1, false)));
 	}
 
 	@Test
@@ -138,7 +106,7 @@ class ResultViewerTest {
 		assertEquals(2, rv.subClusterTable.getRowCount());
 		assertSame(z.subClusterAt(0), rv.graph4.data);
 		assertTrue(rv.graph4.draw);
-		edt(() -> rv.subClusterTable.setRowSelectionInterval(1, 1));
+		MainWindowTest.edt(() -> rv.subClusterTable.setRowSelectionInterval(1, 1));
 		assertSame(z.subClusterAt(1), rv.graph4.data);
 
 		// genes are coloured by their index in the cluster, as GCColor draws them
@@ -164,7 +132,7 @@ class ResultViewerTest {
 		assertFalse(rv.graph4.draw);
 
 		// a new session clears the view
-		edt(() -> gc.newAction.actionPerformed(null));
+		MainWindowTest.edt(() -> gc.newAction.actionPerformed(null));
 		assertEquals(0, rv.clusterTable.getRowCount());
 		assertFalse(rv.graph3.draw);
 	}
@@ -216,7 +184,7 @@ class ResultViewerTest {
 		JDialog d = (JDialog) g.dialogList.get(0);
 		CSLoc loc = g.data.sortedLocation[el.seq].getLocation(el.loc);
 		assertEquals(gc.workingSet[el.seq].name + " Genes " + loc.i + " to " + loc.j, d.getTitle());
-		edt(() -> gc.closeAnnoDialogAction.actionPerformed(null));
+		MainWindowTest.edt(() -> gc.closeAnnoDialogAction.actionPerformed(null));
 		assertFalse(d.isDisplayable());
 
 		// a right click centres both graphs on the gene clicked
@@ -226,7 +194,7 @@ class ResultViewerTest {
 		assertEquals(GCDataParser.geneText(gene), rv.graph4.centerGene);
 
 		// Center Gene Cluster View puts the gene typed in the same column of every row holding it
-		edt(() -> {
+		MainWindowTest.edt(() -> {
 			gc.centerGeneTF.setText("7");
 			gc.centerGeneAction.actionPerformed(null);
 		});
@@ -247,10 +215,10 @@ class ResultViewerTest {
 	@Test
 	void layoutSwitchesBetweenLeftRightAndTopBottom() throws Exception {
 		runAll();
-		edt(() -> gc.resultStyleTBAction.actionPerformed(null));
+		MainWindowTest.edt(() -> gc.resultStyleTBAction.actionPerformed(null));
 		assertEquals(JSplitPane.VERTICAL_SPLIT, rv.mainSplit.getOrientation());
 		assertSame(rv.tableSplit, rv.mainSplit.getTopComponent());
-		edt(() -> gc.resultStyleLRAction.actionPerformed(null));
+		MainWindowTest.edt(() -> gc.resultStyleLRAction.actionPerformed(null));
 		assertEquals(JSplitPane.HORIZONTAL_SPLIT, rv.mainSplit.getOrientation());
 		assertSame(rv.tableSplit, rv.mainSplit.getLeftComponent());
 	}
@@ -258,7 +226,7 @@ class ResultViewerTest {
 	@Test
 	void filterKeepsMatchingClustersAndClearShowsAll() throws Exception {
 		runAll();
-		edt(() -> {
+		MainWindowTest.edt(() -> {
 			gc.searchField.setText("42");
 			gc.searchAction.actionPerformed(null);
 		});
@@ -269,14 +237,14 @@ class ResultViewerTest {
 		assertTrue(rv.graph4.data.containsGene(42));
 
 		// genes of no cluster leave the view empty
-		edt(() -> {
+		MainWindowTest.edt(() -> {
 			gc.searchField.setText("99");
 			gc.searchAction.actionPerformed(null);
 		});
 		assertEquals(0, rv.clusterTable.getRowCount());
 		assertFalse(rv.graph3.draw);
 
-		edt(() -> gc.clearSearchAction.actionPerformed(null));
+		MainWindowTest.edt(() -> gc.clearSearchAction.actionPerformed(null));
 		assertEquals("", gc.searchField.getText());
 		assertEquals(4, rv.clusterTable.getRowCount());
 		assertTrue(rv.graph3.draw);
