@@ -68,6 +68,7 @@ public class CSSolutionR implements Trackable {
             output("\n\nprocessing #"+k+" sequences with threshold of k'="+y+"\n");
         } catch (Exception e) {
             System.out.println ("Error WRITING");
+            raw = false;
         }
     }
             

@@ -1354,6 +1354,8 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 				resultViewer.setResult(joinedResult, workingSet, showFunctionalCategories);
 			}
 
+			optimizeAction.putValue(Action.SELECTED_KEY, optimizeSeq);
+			zerosAction.putValue(Action.SELECTED_KEY, zeros);
 			enableProcessing();
 		} catch (Exception e) {
 			exception = e;

@@ -63,6 +63,7 @@ public class GCResultViewer extends JPanel {
 				if (!e.getValueIsAdjusting() && row >= 0 && cluster != null) {
 					graph4.setData(cluster, row);
 					graph4.revalidate();
+					((GCGeneCluster) parent).enableProcessing();
 				}
 			}
 		});
@@ -110,6 +111,7 @@ public class GCResultViewer extends JPanel {
 		subClusterTable.setData(c);
 		graph3.revalidate();
 		graph4.revalidate();
+		((GCGeneCluster) parent).enableProcessing();
 	}
 
 	// 0: tables left of the graphs, 1: tables above them

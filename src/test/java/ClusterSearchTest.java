@@ -142,6 +142,10 @@ class ClusterSearchTest {
 		CSSolutionR r = new CSSolutionR(example(), 3, 2, file.toString(), 2, true);
 		r.start();
 		assertEquals(EXAMPLE, show(r.cluster.sort()));
+		// a report that cannot be written is left out and the search runs on
+		CSSolutionR lost = new CSSolutionR(example(), 3, 2, dir.resolve("none/report.txt").toString(), 2, true);
+		lost.start();
+		assertEquals(EXAMPLE, show(lost.cluster.sort()));
 		String text = Files.readString(file);
 		assertTrue(text.startsWith("1. :A\n2. :B\n3. :C\n1-0: 0\n1-1: 1\n"), text);
 		assertTrue(text.contains("processing #3 sequences with threshold of k'=2"), text);

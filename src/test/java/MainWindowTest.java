@@ -238,6 +238,8 @@ class MainWindowTest {
 		results(w);
 		int found = w.connectedResult.length;
 		assertTrue(found > 0);
+		JCheckBoxMenuItem zeros = (JCheckBoxMenuItem) w.getJMenuBar().getMenu(2).getItem(5);
+		edt(zeros::doClick);
 		w.sessionName = "b.gcs";
 		w.saveAction.actionPerformed(null);
 		String pa = dir.resolve("a.gcs").toString(), pb = dir.resolve("b.gcs").toString();
@@ -262,6 +264,7 @@ class MainWindowTest {
 		assertNull(w.connectedResult);
 		assertEquals("a.gcs", w.sessionName);
 		assertEquals(pa, w.sessionHistory.get(0));
+		assertFalse(zeros.isSelected());
 
 		historyItem(w, pb).doClick();
 		assertFalse(w.error);
@@ -274,6 +277,11 @@ class MainWindowTest {
 		assertEquals(pb, w.sessionHistory.get(0));
 		assertEquals(2, w.sessionHistory.getElements());
 		assertTrue(w.runPPAction.isEnabled());
+		// the check box shows what the session restored and still sets the value
+		assertTrue(w.zeros);
+		assertTrue(zeros.isSelected());
+		edt(zeros::doClick);
+		assertFalse(w.zeros);
 	}
 
 	@Test

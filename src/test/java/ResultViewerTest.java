@@ -106,6 +106,7 @@ class ResultViewerTest {
 		assertEquals(2, rv.subClusterTable.getRowCount());
 		assertSame(z.subClusterAt(0), rv.graph4.data);
 		assertTrue(rv.graph4.draw);
+		assertTrue(gc.screenShotLowerAction.isEnabled());
 		MainWindowTest.edt(() -> rv.subClusterTable.setRowSelectionInterval(1, 1));
 		assertSame(z.subClusterAt(1), rv.graph4.data);
 
@@ -130,6 +131,8 @@ class ResultViewerTest {
 		select(row(1));
 		assertEquals(0, rv.subClusterTable.getRowCount());
 		assertFalse(rv.graph4.draw);
+		assertFalse(gc.screenShotLowerAction.isEnabled());
+		assertTrue(gc.screenShotUpperAction.isEnabled());
 
 		// a new session clears the view
 		MainWindowTest.edt(() -> gc.newAction.actionPerformed(null));
