@@ -48,6 +48,7 @@ public class Convert {
                     genomes.put(elem[1],elem[2]);
                 }
             }
+            br.close();
         }catch (Exception e) {e.printStackTrace();}
 
         if (genomes.size()==0) {
@@ -86,6 +87,7 @@ public class Convert {
                             }
                         }
                     }
+                    br.close();
                 }catch (Exception e) {e.printStackTrace();}
 
                 File codeListe=new File(dir+name+"_cDNA.faa");
@@ -118,10 +120,10 @@ public class Convert {
                                 String value1=name+"_"+gfor.format(counter);
                                 String value2=(String)genomes.get(name)+cfor.format(counter);
                                 codeList.put(key,value2);
-                                // Splitting "id:100-399" on ':', 'c' and '-' yields three tokens
-                                // and is read as forward. Any other token count, for example
-                                // "id:c399-100", is read as complement.
-                                String st[]=zeile.split("[:c-]");
+                                // Splitting the location after the last ':', ":100-399", on ':', 'c'
+                                // and '-' yields three tokens and is read as forward. Any other
+                                // token count, for example ":c399-100", is read as complement.
+                                String st[]=zeile.substring(zeile.lastIndexOf(':')).split("[:c-]");
                                 String direction="-";
                                 String location="unknown";
                                 int gen=0;
@@ -149,6 +151,8 @@ public class Convert {
                             }
                         }
                     }
+                    br.close();
+                    ps.close();
                 }catch (Exception e) {e.printStackTrace();}
                 System.out.println("done. ");
             }
@@ -183,7 +187,9 @@ public class Convert {
                             ps.println((String)proteinList.get(st[0])+"\t"+(String)codeList.get(st[1])+"\t"+st[2]+"\t"+st[3]+"\t"+st[4]+"\t"+st[5]+"\t"+st[6]+"\t"+st[7]+"\t"+st[8]+"\t"+st[9]+"\t"+st[10]+"\t"+st[11]);
                         }
                     }
+                    br.close();
                 }catch (Exception e) {e.printStackTrace();}
+                ps.close();
                 System.out.println(" done.");
             }
         }

@@ -55,10 +55,10 @@ public class FamilyToolTest {
               ">pA3 transport protein [Alpha]", ">pA4 transport permease [Alpha]");
         write(dir.resolve("GENAA_cDNA.faa"), ">nA1:1-300", "AT", ">nA2:c900-601", ">nA3:1001-1300", ">nA4:2001-2300");
         write(dir.resolve("GENBB_prot.faa"), ">pB1 kinase gamma [Beta]", ">pB2 permease [Beta]", ">pB3 unknown [Beta]");
-        write(dir.resolve("GENBB_cDNA.faa"), ">nB1:1-300", ">nB2:401-700", ">nB3:801-1100");
+        write(dir.resolve("GENBB_cDNA.faa"), ">nB1:1-300", ">ctg-B2:401-700", ">nB3:801-1100");
         write(dir.resolve("GENAA_vs_All.csv"), hit("pA1", "nA2:c900-601", 90, 95, "1e-50"), hit("pA2", "nA1:1-300", 90, 95, "1e-50"),
               hit("pA3", "nA4:2001-2300", 60, 69, "1e-8"), hit("pA4", "nA3:1001-1300", 60, 69, "1e-8"),
-              hit("pA1", "nB1:1-300", 80, 89, "1e-30"), hit("pA3", "nB2:401-700", 60, 69, "1e-8"));
+              hit("pA1", "nB1:1-300", 80, 89, "1e-30"), hit("pA3", "ctg-B2:401-700", 60, 69, "1e-8"));
         write(dir.resolve("GENBB_vs_All.csv"), hit("pB1", "nA1:1-300", 80, 89, "1e-30"), hit("pB2", "nA3:1001-1300", 60, 69, "1e-8"));
         Convert.main(new String[] {list.toString()});
         return list;
@@ -100,6 +100,8 @@ public class FamilyToolTest {
         convert();
         assertEquals("GENAA_00002\taa0002\t-\t100\tcomplement(601..900)\tunknown\t\tAA0002\tunknown\tprotein kinase beta\tunknown",
                      Files.readAllLines(dir.resolve("GENAA_annotation.txt")).get(1));
+        assertEquals("GENBB_00002\tbb0002\t+\t100\t401..700\tunknown\t\tBB0002\tunknown\tpermease\tunknown",
+                     Files.readAllLines(dir.resolve("GENBB_annotation.txt")).get(1));
         assertEquals("bb0002\taa0003\t60\t69\t3\t0\t1\t69\t1\t69\t1e-8\t99", Files.readAllLines(dir.resolve("GENBB_vs_All.blast2p")).get(1));
 
         Path other = Files.createDirectory(dir.resolve("other"));
