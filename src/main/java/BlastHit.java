@@ -275,7 +275,7 @@ public class BlastHit implements Serializable {
    * All non 2x best scores (in Evalue) are neglected in this average!
    */
   public BlastHit average(BlastList p, BlastList r) {
-    // Returns null when either direction has no hits.
+    // Returns null when either direction has no hits, or none that qualifies below.
     if(p.length() == 0 || r.length() == 0) {
       return null;
     }
@@ -298,7 +298,8 @@ public class BlastHit implements Serializable {
     for(int k = 0;k < p.length();k++) {
       BlastHit h = p.getHit(k);
       // Keeps hits whose log eValue is below half the best one, e.g. with a best of 1e-40 only
-      // eValues below 1e-20 count. If no eValue is below 1, none qualifies and i stays 0.
+      // eValues below 1e-20 count. If no eValue is below 1, none qualifies and i stays 0, and no
+      // average is made.
       if(Math.log(h.eValue) < (eMinLog / 2.0)) {
         startA = Math.min(startA, h.startFrom);
         endA = Math.max(endA, h.endFrom);
@@ -310,6 +311,7 @@ public class BlastHit implements Serializable {
         i++;
       }
     }
+    if(i == 0) return null;
     // The eValue is the geometric mean of the kept hits, e.g. 1e-30 and 1e-20 give 1e-25.
     BlastHit fr = new BlastHit(from, to,
                                perc / i,
@@ -337,6 +339,7 @@ public class BlastHit implements Serializable {
 
       }
     }
+    if(i == 0) return null;
     BlastHit rf = new BlastHit(from,to,
                                perc / (float)i,
                                0,0,0,

@@ -621,7 +621,7 @@ public class ClusterViewer
         // set it false to skip this prompt.
         if ( build) {
             switch ( JOptionPane.showConfirmDialog(this, "Save open Session?", "Rebuilding Paralog Families", JOptionPane.YES_NO_CANCEL_OPTION)) {
-                case JOptionPane.YES_OPTION: saveSession();
+                case JOptionPane.YES_OPTION: if ( !saveSession()) return;
                             break;
                 case JOptionPane.CANCEL_OPTION: return;
                 default: break;
@@ -791,9 +791,10 @@ public class ClusterViewer
 
     public void export() {
 
+        FileOutputStream outputFile = null;
         try {
             File file = new File( FindFamily.outFileDir + File.separator + FindFamily.outFile);
-            FileOutputStream outputFile = new FileOutputStream ( file);
+            outputFile = new FileOutputStream ( file);
 
             int size = 0;
             for ( int i = 0; i< genomes.length; i++)
@@ -838,6 +839,7 @@ public class ClusterViewer
         } catch ( IOException io) {
             exception = io;
             error = true;
+            try { if ( outputFile != null) outputFile.close(); } catch ( IOException e) {}
         }
     }
 
@@ -965,7 +967,7 @@ public class ClusterViewer
         boolean doIt = true;
         if ( grouped) {
             switch ( JOptionPane.showConfirmDialog(this, "Save open Session?", "Re-building Families", JOptionPane.YES_NO_CANCEL_OPTION)) {
-                case JOptionPane.YES_OPTION:        saveSession();
+                case JOptionPane.YES_OPTION:        doIt = saveSession();
                                 break;
                 case JOptionPane.CANCEL_OPTION: doIt = false;
                                 break;
@@ -1008,7 +1010,14 @@ public class ClusterViewer
 
             // Durch alle Familien durch
             while ( this.family.length()>0) {
-                if ( abort) return;
+                if ( abort) {
+                    // The families merged so far in this pass go back to the list, so none is lost.
+                    for ( k = 0; k< newOrder.length(); k++)
+                        this.family.addFamily( newOrder.getFamily(k));
+                    family = sortDescending( family);
+                    familyTable.setData( family);
+                    return;
+                }
                 // Share of families removed in this pass: with 200 at the start and 50 left,
                 // progress is 75.
                 progress = ( int) ( ( 1-( family.length() / (float) size)) * 100);
@@ -1156,7 +1165,7 @@ public class ClusterViewer
         if ( genomes != null)
             if ( genomes.length>0 && erase) {
                 switch ( JOptionPane.showConfirmDialog(this, "Save open Session?", "Exit Session", JOptionPane.YES_NO_CANCEL_OPTION)) {
-                    case JOptionPane.YES_OPTION:        saveSession();
+                    case JOptionPane.YES_OPTION:        if ( !saveSession()) return;
                                     break;
                     case JOptionPane.CANCEL_OPTION: return;
                     default: break;
@@ -1168,8 +1177,9 @@ public class ClusterViewer
 
         if ( selectFiles.ok) {
             ParameterCreater parameterCreater = new ParameterCreater( this);
-            // The session name is cleared only for a new session whose parameters were confirmed.
-            if ( parameterCreater.ok && erase) deleteSessionName();
+            // A new session is parsed whether or not the parameters were confirmed, so it never
+            // keeps the name of the session file it replaces.
+            if ( erase) deleteSessionName();
 
             listedGenomes = selectFiles.getCreatedGenomes();
             startParser( 0);
@@ -1205,7 +1215,7 @@ public class ClusterViewer
         if ( genomes != null)
             if ( genomes.length > 0) {
                 switch ( JOptionPane.showConfirmDialog(this, "Save open Session?", "Parsing data", JOptionPane.YES_NO_CANCEL_OPTION)) {
-                    case JOptionPane.YES_OPTION:        saveSession();
+                    case JOptionPane.YES_OPTION:        if ( !saveSession()) return;
                                     break;
                     case JOptionPane.CANCEL_OPTION: return;
                     default: break;
@@ -1261,7 +1271,8 @@ public class ClusterViewer
             GeneFamily.familyID = 1;
             genomes = Parser.readFiles( listedGenomes, this);
         }
-        catch ( IOException io) {
+        // A line that fails to parse is reported like a file that cannot be read.
+        catch ( Exception io) {
             exception = io;
             error = true;
         }
@@ -1284,7 +1295,9 @@ public class ClusterViewer
         // frame is only disposed; standalone, the VM exits.
         switch ( JOptionPane.showConfirmDialog(this, "Save open Session?", "Exit Program", JOptionPane.YES_NO_CANCEL_OPTION)) {
             case JOptionPane.YES_OPTION:
-                saveSession();
+                // A cancelled or failed save keeps the program running, so the session is not lost.
+                if ( !saveSession())
+                    break;
                 if ( asPartOfGecko)
                     this.dispose();
                 else
@@ -1299,10 +1312,14 @@ public class ClusterViewer
         }
     }
 
-    public void saveSession() {
+    /**
+     * Returns false when the user cancelled the file chooser or the save failed, so the open session
+     * is still unsaved.
+     */
+    public boolean saveSession() {
         if ( genomes == null || genomes.length<1) {
             JOptionPane.showMessageDialog(this, "Nothing to Save !", "Error ...", JOptionPane.ERROR_MESSAGE);
-            return; // if there is no session stop saving
+            return true; // if there is no session stop saving
         }
 
         boolean doIt = true;
@@ -1344,9 +1361,11 @@ public class ClusterViewer
             if ( error)
                 JOptionPane.showMessageDialog(this, "IO Exception: " + exception.getMessage(), "Could not write File ! ", JOptionPane.ERROR_MESSAGE);
         }
+        return doIt && !error;
     }
 
     public void save() {
+        FileOutputStream fileOut = null;
         try {
             // IDs are compacted and ordered here because load() maps each stored family ID n to
             // list index n-1.
@@ -1357,7 +1376,7 @@ public class ClusterViewer
             // Layout: negated version, grouped flag, thresholds, separators, paths, MAX_TAG,
             // genome headers, family count, then one record per gene in genome order with its
             // hits. load() reads the same sequence.
-            ObjectOutputStream out = new ObjectOutputStream( new FileOutputStream( file));
+            ObjectOutputStream out = new ObjectOutputStream( fileOut = new FileOutputStream( file));
 
             // Saves session data
             out.writeFloat( -1.0f * GHOSTFAM_VERSION);
@@ -1448,6 +1467,7 @@ public class ClusterViewer
         } catch ( IOException io) {
             exception = io;
             error = true;
+            try { if ( fileOut != null) fileOut.close(); } catch ( IOException e) {}
         }
     }
 
@@ -1457,7 +1477,7 @@ public class ClusterViewer
         if ( genomes != null)
             if ( genomes.length > 0) {
                 switch ( JOptionPane.showConfirmDialog(this, "Save open Session?", "Re-building Families", JOptionPane.YES_NO_CANCEL_OPTION)) {
-                    case JOptionPane.YES_OPTION: saveSession();
+                    case JOptionPane.YES_OPTION: doIt = saveSession();
                                 break;
                     case JOptionPane.CANCEL_OPTION: doIt = false;
                                 break;
@@ -1473,6 +1493,7 @@ public class ClusterViewer
             int resultValue = chooser.showOpenDialog(this);
             if( resultValue == JFileChooser.APPROVE_OPTION) {
                 File selectedFile = chooser.getSelectedFile();
+                String oldDirectory = FindFamily.workingDirectory, oldName = sessionName;
                 FindFamily.workingDirectory = selectedFile.getParent();    // Ordner
                 sessionName = selectedFile.getName();                      // Dateiname
 
@@ -1482,18 +1503,25 @@ public class ClusterViewer
                 status = "";
                 progress = 0;
                 progressDialog.show();
+
+                // A failed or aborted load keeps the previous session, so it keeps its file too.
+                if ( error || abort) {
+                    FindFamily.workingDirectory = oldDirectory;
+                    sessionName = oldName;
+                }
             }
 
-            if ( error)
+            if ( resultValue == JFileChooser.APPROVE_OPTION && error)
                 JOptionPane.showMessageDialog(this, "IO Exception: " + exception.getMessage(), "Could not read File ! ", JOptionPane.ERROR_MESSAGE);
         }
     }
 
     public void load() {
+        FileInputStream fileIn = null;
         try {
             status = "Loading ...";
             File file = new File( FindFamily.workingDirectory, sessionName);
-            ObjectInputStream in = new ObjectInputStream( new FileInputStream ( file)) {
+            ObjectInputStream in = new ObjectInputStream( fileIn = new FileInputStream ( file)) {
                 // Only java.lang.String may be resolved from this stream, since every readObject()
                 // below expects a String. Any other class raises InvalidClassException, which the
                 // catch at the end turns into error = true.
@@ -1520,9 +1548,9 @@ public class ClusterViewer
             // layout, which has no version, grouped flag or ortholog thresholds and starts
             // directly with significantPercentIdentity.
             if ( version < 0.0f) {
-                // The version read from the file replaces GHOSTFAM_VERSION. The later format
-                // checks and the window title therefore follow the file, not the running program.
-                GHOSTFAM_VERSION = -1.0f * version;
+                // The version read from the file selects the layout in the later format checks.
+                // GHOSTFAM_VERSION stays the running program's, which save() writes.
+                version = -1.0f * version;
 
                 grouped = in.readBoolean();
 
@@ -1534,6 +1562,7 @@ public class ClusterViewer
                 FindFamily.significantPercentIdentity = in.readFloat();
             }else{
                 FindFamily.significantPercentIdentity = version;
+                version = 0.0f; // the older layout has none of the 1.2 fields
             }
 
             FindFamily.highSignificantPercentIdentity = in.readFloat();
@@ -1556,7 +1585,7 @@ public class ClusterViewer
             // ("" + 1.2f) gives "1.2", so only files stored by version 1.2 carry MAX_TAG here. Any
             // other version skips this int, and the stream position stays aligned with what that
             // version wrote.
-            if (("" + GHOSTFAM_VERSION).equals("1.2"))
+            if (("" + version).equals("1.2"))
                 FindFamily.MAX_TAG = in.readInt();
 
             BlastHit.setSignificance( FindFamily.significantPercentIdentity, FindFamily.significantEValue, FindFamily.significantCoverage);
@@ -1575,7 +1604,7 @@ public class ClusterViewer
                 String long_tag = "";
                 String path = "";
 
-                if (("" + GHOSTFAM_VERSION).equals("1.2")) {
+                if (("" + version).equals("1.2")) {
                     long_tag = (String) in.readObject();
                     path = (String) in.readObject();
                 }
@@ -1637,7 +1666,7 @@ public class ClusterViewer
                     g.direction = in.readBoolean();
                     g.annotation = (String) in.readObject();
 
-                    if (("" + GHOSTFAM_VERSION).equals("1.2")) {
+                    if (("" + version).equals("1.2")) {
                         g.trembleID = (String) in.readObject();
                         g.geneName = (String) in.readObject();
                     }
@@ -1696,6 +1725,7 @@ public class ClusterViewer
         } catch ( Exception io) {
             exception = io;
             error = true;
+            try { if ( fileIn != null) fileIn.close(); } catch ( IOException e) {}
         }
     }
 

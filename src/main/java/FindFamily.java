@@ -34,7 +34,7 @@ public class FindFamily {
 
     public static String workingDirectory = System.getProperty("user.dir");
     public static String outFileDir = System.getProperty("user.dir");
-    public static String outFile = System.getProperty("Genomes.csd");
+    public static String outFile = new String("Genomes.csd");
 
     public static final String NAME = "GHoStFam";
     /**

@@ -70,7 +70,7 @@ public class ParameterCreater implements ActionListener
 	                       FindFamily.highSignificantEValue+"",10);
 
 	private JButton        choose   = new JButton ( "Choose" );
-	public boolean         updateRequired=false, updateOrthoRequired = false, ok = true;;
+	public boolean         updateRequired=false, updateOrthoRequired = false, ok = false;;
 
 	public ParameterCreater ( JFrame parent )
 	{
@@ -199,7 +199,7 @@ public class ParameterCreater implements ActionListener
 		createDialog = createOptionPane.createDialog ( parent, "Choose Parameter" );
 
 		// Closing the window sets the option pane value to -1; the dialog made by createDialog
-		// hides itself when that value changes. ok is not touched on this path.
+		// hides itself when that value changes. ok stays false on this path.
 		createDialog.setDefaultCloseOperation (JDialog.DO_NOTHING_ON_CLOSE);
              createDialog.addWindowListener ( new WindowAdapter()
 		{
@@ -243,6 +243,7 @@ public class ParameterCreater implements ActionListener
 		}
 		if ( command.equals ( "OK" ))
 		{
+			ok =true;
 			try
         		{
 				// The text settings are written first. If a later number fails to parse, the
@@ -276,13 +277,13 @@ public class ParameterCreater implements ActionListener
 			catch ( Exception e )
 			{
 				ok =false;
-				// The exception message usually carries the text that failed to parse.
+				// The exception message usually carries the text that failed to parse. The dialog
+				// stays open so the value can be corrected.
 				JOptionPane.showMessageDialog(createDialog,"Check Value '"+e.getMessage()+"'",
 					"Parameter Error",JOptionPane.ERROR_MESSAGE);
 			}
 
-			ok =true;
-			if (true!=false)
+			if (ok)
 				createDialog.setVisible ( false );
 		}
 	}

@@ -36,6 +36,7 @@ public class Parser
 
 		//Open genome-file and fill vector with information about each genome:
 
+        try {
         while (( line = in.readLine()) != null  &&  line.length() >20  )     // nur Zeilen länger als 20 Zeichen werden gelesen
 		{
           		// A line has four tab-separated fields: name, short name, tag, and path. The path
@@ -74,7 +75,9 @@ public class Parser
             	genomeV.addElement ( g );
             	q++;
 		}
+        } finally {
 		in.close();
+        }
 
       	return genomeV;
    }
@@ -87,6 +90,7 @@ public class Parser
 	{
 		Gene g;
 		Genome h;
+		BufferedReader bRAnno = null, bRBlast = null;
 		counter=0;
 		int cCounter = 0;
 	   	int maxGenes = 0;
@@ -119,7 +123,7 @@ public class Parser
 				File anno = new File ( FindFamily.workingDirectory+File.separatorChar+genome[i].long_tag +
 				    FindFamily.annoSeparator + FindFamily.annoSeparatorTag );
 				//Buffer für Inputfile
-				BufferedReader bRAnno = new BufferedReader ( new FileReader ( anno ) );
+				bRAnno = new BufferedReader ( new FileReader ( anno ) );
 				cV.status = "Processing: "+anno.getName();
 
 				String lineAnno;
@@ -159,7 +163,7 @@ public class Parser
 
 				File blast = new File ( FindFamily.workingDirectory+File.separatorChar+genome[i].long_tag +
 					FindFamily.blastSeparator + FindFamily.blastSeparatorTag );
-				BufferedReader bRBlast = new BufferedReader ( new FileReader ( blast ) );
+				bRBlast = new BufferedReader ( new FileReader ( blast ) );
 				cV.status = "Processing: "+blast.getName();
 				String lineBlast;
 				while ( ( lineBlast = bRBlast.readLine() ) != null )
@@ -183,6 +187,12 @@ public class Parser
 			cV.error = true;
 			System.out.println("Check value ''maximal gene numbers''");
 			return null;
+		}
+		finally
+		{
+			// Closes the reader left open by an abort or a line that failed to parse.
+			if ( bRAnno != null ) bRAnno.close();
+			if ( bRBlast != null ) bRBlast.close();
 		}
 	}
 

@@ -47,7 +47,7 @@ public class SessionCreater implements ActionListener {
   private JLabel nameLabel = new JLabel("Genome List");
   private JTextField nameTextField = new JTextField(25);
 
-  public boolean ok = true;
+  public boolean ok = false;
 
   /**
    * Copies the given genomes so later file loads never touch the caller's array; a null array
@@ -130,7 +130,7 @@ public class SessionCreater implements ActionListener {
 
     createDialog = createOptionPane.createDialog(parent, "Build Session");
     // The window close button only sets the pane's value below; the dialog made by createDialog
-    // hides itself when that value changes. The ok flag is not touched on this path.
+    // hides itself when that value changes. The ok flag stays false on this path.
     createDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
     createDialog.addWindowListener(
                     new WindowAdapter() {

@@ -4,9 +4,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,8 +20,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -66,8 +71,11 @@ public class FamilyToolTest {
 
     /** FindFamily opens the viewer; the session is parsed as after the new-session dialogs. */
     ClusterViewer session() throws Exception {
+        return session(viewer());
+    }
+
+    ClusterViewer session(ClusterViewer cv) throws Exception {
         Path list = convert();
-        ClusterViewer cv = viewer();
         FindFamily.workingDirectory = dir.toString();
         Field f = ClusterViewer.class.getDeclaredField("listedGenomes");
         f.setAccessible(true);
@@ -78,7 +86,7 @@ public class FamilyToolTest {
 
     static ClusterViewer viewer() {
         List<Frame> before = Arrays.asList(Frame.getFrames());
-        new FindFamily(true);
+        new FindFamily(true); // sets the thresholds in BlastHit
         for (Frame f : Frame.getFrames())
             if (f instanceof ClusterViewer && !before.contains(f)) return (ClusterViewer) f;
         throw new AssertionError("no viewer");
@@ -312,5 +320,116 @@ public class FamilyToolTest {
         assertNotSame(before[0], cv.genomes[0]);
         assertEquals("[AA_1 AA_2, AA_3 AA_4, BB_1, BB_2, BB_3]", families(cv));
         assertEquals(5, cv.familyTable.getRowCount());
+    }
+
+    @Test
+    void weakHitsInBothDirectionsAddNoAveragedHit() throws Exception {
+        ClusterViewer cv = session();
+        Files.write(dir.resolve("GENBB_vs_All.blast2p"), Arrays.asList("bb0003\tbb0002\t30\t40\t3\t0\t1\t40\t1\t40\t2\t20",
+                    "bb0002\tbb0003\t30\t40\t3\t0\t1\t40\t1\t40\t3\t20"), StandardOpenOption.APPEND);
+        noSave(run(cv.parseAction));
+        assertEquals(0, cv.genomes[1].getGene(3).blastHits.length());
+        assertEquals(1, cv.genomes[1].getGene(2).blastHits.length());
+    }
+
+    @Test
+    void exitKeepsSessionWhenSaveIsCancelled() throws Exception {
+        ClusterViewer cv = session();
+        AtomicBoolean done = run(cv.exitAction);
+        JOptionPane ask = MainWindowTest.find(MainWindowTest.await("Exit Program"), JOptionPane.class).get(0);
+        MainWindowTest.edt(() -> ask.setValue(JOptionPane.YES_OPTION));
+        JFileChooser chooser = MainWindowTest.find(MainWindowTest.await("Save Session as"), JFileChooser.class).get(0);
+        MainWindowTest.edt(chooser::cancelSelection);
+        MainWindowTest.waitFor(done);
+        assertTrue(cv.isDisplayable());
+    }
+
+    @Test
+    void wrongPreferenceKeepsDialogOpen() throws Exception {
+        ClusterViewer cv = session();
+        Thread t = new Thread(cv::chooseParameters);
+        t.start();
+        Window w = MainWindowTest.await("Choose Parameter");
+        MainWindowTest.find(w, JTextField.class).stream().filter(f -> f.getText().equals("0.6")).findFirst().get().setText("x");
+        SwingUtilities.invokeLater(button(w)::doClick);
+        JOptionPane error = MainWindowTest.find(MainWindowTest.await("Parameter Error"), JOptionPane.class).get(0);
+        MainWindowTest.edt(() -> error.setValue(JOptionPane.OK_OPTION));
+        MainWindowTest.edt(() -> {});
+        assertTrue(w.isShowing());
+        SwingUtilities.invokeLater(MainWindowTest.find(w, JButton.class).stream().filter(b -> b.getText().equals("Cancel")).findFirst().get()::doClick);
+        t.join(30000);
+        assertFalse(t.isAlive());
+    }
+
+    @Test
+    void closedSessionDialogStartsNoSession() throws Exception {
+        ClusterViewer cv = viewer();
+        AtomicBoolean done = run(cv.newAction);
+        Window w = MainWindowTest.await("Build Session");
+        MainWindowTest.edt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+        MainWindowTest.waitFor(done);
+    }
+
+    /** A session file of an older layout: one genome of genes 0 (none) and 1; versioned ones start with -1.1. */
+    void oldSession(boolean versioned) throws Exception {
+        try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(dir.resolve("newSession")))) {
+            if (versioned) {
+                out.writeFloat(-1.1f); out.writeBoolean(false); out.writeFloat(50f); out.writeFloat(0.6f); out.writeDouble(1e-5);
+            }
+            out.writeFloat(50f); out.writeFloat(70f); out.writeFloat(0.6f); out.writeFloat(0.8f); out.writeDouble(1e-5); out.writeDouble(1e-15);
+            for (String s : new String[] {"_annotation", ".txt", "_vs_All", ".blast2p", dir.toString(), "a.csd", dir.toString()})
+                out.writeObject(s);
+            out.writeInt(1); out.writeObject("Old genome"); out.writeObject("oo"); out.writeInt(1); // genome, then family count
+            out.writeInt(1);
+            out.writeInt(-1); out.writeInt(-2); out.writeInt(0); out.writeBoolean(true); out.writeObject(""); out.writeInt(0);
+            out.writeInt(1); out.writeInt(0); out.writeInt(300); out.writeBoolean(true); out.writeObject("old kinase"); out.writeInt(0);
+        }
+    }
+
+    @Test
+    void olderSessionFilesLoadAndSaveAgain() throws Exception {
+        FindFamily.workingDirectory = dir.toString();
+        for (boolean versioned : new boolean[] {false, true}) {
+            oldSession(versioned);
+            ClusterViewer cv = viewer();
+            cv.load();
+            assertFalse(cv.error);
+            cv.save();
+            ClusterViewer again = viewer();
+            again.load();
+            assertFalse(again.error);
+            assertEquals("old kinase", again.genomes[0].getGene(1).annotation);
+        }
+    }
+
+    @Test
+    void failedOpenKeepsSessionFile() throws Exception {
+        ClusterViewer cv = session();
+        Path bad = dir.resolve("bad.sdf");
+        write(bad, "no session");
+        AtomicBoolean done = run(cv.openAction);
+        JOptionPane ask = MainWindowTest.find(MainWindowTest.await("Re-building Families"), JOptionPane.class).get(0);
+        MainWindowTest.edt(() -> ask.setValue(JOptionPane.NO_OPTION));
+        JFileChooser chooser = MainWindowTest.find(MainWindowTest.await("Load Session"), JFileChooser.class).get(0);
+        MainWindowTest.edt(() -> { chooser.setSelectedFile(bad.toFile()); chooser.approveSelection(); });
+        JOptionPane failed = MainWindowTest.find(MainWindowTest.await("Could not read File"), JOptionPane.class).get(0);
+        MainWindowTest.edt(() -> failed.setValue(JOptionPane.OK_OPTION));
+        MainWindowTest.waitFor(done);
+        cv.save();
+        assertEquals("no session\n", new String(Files.readAllBytes(bad)));
+    }
+
+    @Test
+    void abortedGroupingKeepsAllFamilies() throws Exception {
+        new FindFamily(true); // sets the thresholds in BlastHit
+        ClusterViewer cv = session(new ClusterViewer(true) {
+            public FamilyList collectFellows(GeneFamily gf) {
+                abort = true;
+                return super.collectFellows(gf);
+            }
+        });
+        cv.group(ClusterViewer.FKT_GROUP);
+        assertEquals("[AA_1 AA_2, AA_3 AA_4 BB_2, BB_1, BB_3]", families(cv));
+        assertEquals(4, cv.familyTable.getRowCount());
     }
 }
