@@ -361,7 +361,7 @@ public class CSSolution implements Trackable {
         }
     }
 
-    private boolean abort = false;
+    private volatile boolean abort = false;
 
     public void stop() {
         // Checked once per (i, j) pair, so calc returns only when the next pair starts.

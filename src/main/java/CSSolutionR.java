@@ -113,11 +113,12 @@ public class CSSolutionR implements Trackable {
             	mark = new boolean [X.length] [X.length];
             	loc  = new Vector [X.length] [X.length];
                 out ("init done\nstart calculation");
-                // Checked once per (i, j) pair; an aborted run never writes the summary or closes
-                // the file.
+                // Checked once per (i, j) pair; an aborted run closes the file without the summary.
                 for (j=i; j<k; j++) {
-                if (abort)
+                if (abort) {
+                	if (raw) closeFile();
                 	return;
+                }
                 	Sequence Y = seq[j];
                 	Bucket [] bucket;
                 	bucket = new Bucket [X.length];
@@ -349,7 +350,7 @@ public class CSSolutionR implements Trackable {
         }
     }
 
-    private boolean abort = false;
+    private volatile boolean abort = false;
 
     public void stop() {
         abort = true;

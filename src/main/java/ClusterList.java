@@ -3,6 +3,9 @@ import java.util.Vector;
 
 public class ClusterList implements Serializable, Trackable {
 
+    // the value from before abort became volatile, so saved sessions still open
+    private static final long serialVersionUID = -3909263394878402259L;
+
     /**
      * length is kept equal to locations.size() by add and delete; update both together.
      */
@@ -107,7 +110,7 @@ public class ClusterList implements Serializable, Trackable {
 
     private int progress=0;
 
-    private boolean abort=false;
+    private volatile boolean abort=false;
 
     private String status=new String("Not started");
 
@@ -122,7 +125,7 @@ public class ClusterList implements Serializable, Trackable {
         status=new String("Start connecting");
         // The inner loop bound uses this list's length, which equals result.length since delete
         // followed by add keeps the size constant.
-        for (int i=0;i<result.length;i++) {
+        for (int i=0;i<result.length && !abort;i++) {
             for (int j=i+1;j<length;j++) {
                 if (JoinedCluster.containedByElement(result.elementAt(j),result.elementAt(i))) {
                     JoinedCluster col=new JoinedCluster(result.elementAt(j), result.elementAt(i), false);

@@ -666,7 +666,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 		statusMessage.setText(message);
 
 		// scroll down
-		int size = ((JViewport) logArea.getParent()).getExtentSize().width;
+		int size = logArea.getHeight();
 		((JViewport) logArea.getParent()).setViewPosition(new Point(0, size));
 	}
 
@@ -693,6 +693,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 		boolean enablePPAndRelatedGUI = (sortedResult != null && sortedResult.length > 0);
 		searchAction.setEnabled(enablePPAndRelatedGUI);
 		searchField.setEnabled(enablePPAndRelatedGUI);
+		clearSearchAction.setEnabled(enablePPAndRelatedGUI);
 		centerGeneAction.setEnabled(enablePPAndRelatedGUI);
 		centerGeneTF.setEnabled(enablePPAndRelatedGUI);
 		closeAnnoDialogAction.setEnabled(enablePPAndRelatedGUI);
@@ -761,8 +762,8 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 		currentK = 0;
 
 		//wenn k' groesser als k->k' auf k setzen
-		if (kPr > currentK) {
-			kPr = currentK;
+		if (kPr > k) {
+			kPr = k;
 		}
 
 		dataFileName = selectedFile.getName();
@@ -857,9 +858,9 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 
 	// Read in preference file
 	public void readPreferences() {
-		try {
+		try (FileInputStream file = new FileInputStream("preferences.ini")) {
 			// read preferences
-			ObjectInputStream input = new ObjectInputStream(new FileInputStream("preferences.ini"));
+			ObjectInputStream input = new ObjectInputStream(file);
 			autoOpenSelectFlag = input.readBoolean();
 			autoOpenLastSessionFlag = input.readBoolean();
 			sessionHistorySize = input.readInt();
@@ -1181,8 +1182,8 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 					saveSessionAs();
 				}
 			}
-			if (n == JOptionPane.CANCEL_OPTION) {
-				// abort
+			if (n == JOptionPane.CANCEL_OPTION || (n == JOptionPane.YES_OPTION && sessionUnsaved)) {
+				// abort, also when the save was cancelled or failed
 				return;
 			}
 		}
@@ -1223,8 +1224,8 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 					saveSessionAs();
 				}
 			}
-			if (n == JOptionPane.CANCEL_OPTION) {
-				// abort
+			if (n == JOptionPane.CANCEL_OPTION || (n == JOptionPane.YES_OPTION && sessionUnsaved)) {
+				// abort, also when the save was cancelled or failed
 				return;
 			}
 		}
@@ -1247,12 +1248,11 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 	}
 
 	private void load() {
-		try {
+		try (FileInputStream file = new FileInputStream(workingDir + File.separator + sessionName + "")) {
 			// neuen Input-Daten Stream erstellen
 			status = "Loading ...";
 			File f = new File(workingDir + File.separator + sessionName + "");
-			ObjectInputStream input = new ObjectInputStream(new FileInputStream(workingDir + File.separator + sessionName
-					+ ""));
+			ObjectInputStream input = new ObjectInputStream(file);
 
 			// ------------------------------------------------------------------------
 			// Userdaten +--------------------------
@@ -1383,10 +1383,10 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 	private void save() {
 		if (sessionName != null) {
 			// Write then in one step to file
-			try {
+			try (FileOutputStream file = new FileOutputStream(new File(workingDir, sessionName))) {
 				status = "saving...";
 				File f = new File(workingDir, sessionName);
-				ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(f));
+				ObjectOutputStream output = new ObjectOutputStream(file);
 
 				// Userdaten +----------------------------+
 				// + K' t)ProzentNeuberechnung +
@@ -1528,6 +1528,10 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 					saveSession();
 				} else {
 					saveSessionAs();
+				}
+				// a cancelled or failed save keeps the window open
+				if (sessionUnsaved) {
+					return;
 				}
 				writePreferences();
 				System.exit(0);

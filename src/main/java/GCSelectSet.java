@@ -158,11 +158,10 @@ public class GCSelectSet implements ActionListener {
                         JOptionPane.CLOSED_OPTION));
             }
         });
+        table.setAutoResizeMode(GCTable.AUTO_RESIZE_LAST_COLUMN);
         selectDialog.pack();
         // The dialog is modal, so this call blocks until Apply, Cancel or a window close hides it.
         selectDialog.setVisible(true);
-        // This runs only after the dialog has been hidden.
-        table.setAutoResizeMode(GCTable.AUTO_RESIZE_LAST_COLUMN);
     }
 
     public void actionPerformed(ActionEvent e) {

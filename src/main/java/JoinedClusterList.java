@@ -7,6 +7,9 @@ import java.util.Vector;
 
 public class JoinedClusterList implements Serializable, Trackable
 {
+	// the value from before abort became volatile, so saved sessions still open
+	private static final long serialVersionUID = -9063845036905136857L;
+
 	/**
 	 * length must match locations.size(), so change the list only through add and delete.
 	 */
@@ -70,7 +73,7 @@ public class JoinedClusterList implements Serializable, Trackable
 	}
 
 	private int progress = 0;
-	private boolean abort = false;
+	private volatile boolean abort = false;
 	private String status = "Not started";
 
 	public JoinedClusterList join(int p) {
@@ -83,7 +86,7 @@ public class JoinedClusterList implements Serializable, Trackable
 		// Position j is replaced by the merged cluster, so a later pass with i at that position
 		// compares the merged one, and merges can chain. cx is still compared with the remaining
 		// clusters.
-		for (int i = 0; i < inList.length - 1; i++) {
+		for (int i = 0; i < inList.length - 1 && !abort; i++) {
 			JoinedCluster cx = inList.elementAt(i);
 
 			status = new String("Processing Cluster " + i + " of " + inList.length);
@@ -125,7 +128,7 @@ public class JoinedClusterList implements Serializable, Trackable
 	}
 
 	public int getMaximum() {
-		return (length * length - 1) / 2;
+		return length * (length - 1) / 2;
 	}
 
 	private int jFaktor = 100;
@@ -133,6 +136,7 @@ public class JoinedClusterList implements Serializable, Trackable
 
 	public void start() {
 		abort = false;
+		progress = 0;
 		result = join(jFaktor);
 	}
 

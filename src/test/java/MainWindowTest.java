@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -324,6 +325,26 @@ class MainWindowTest {
 		GCGeneCluster empty = new GCGeneCluster();
 		assertTrue(empty.autoOpenLastSessionFlag);
 		assertNull(empty.seq);
+	}
+
+	// a save that fails on exit keeps the window and its unsaved session; System.exit is not reached
+	@Test
+	void exitWhoseSaveFailsKeepsTheSession(@TempDir Path dir) throws Exception {
+		GCGeneCluster w = window(a, b);
+		w.sessionUnsaved = true;
+		w.workingDir = dir.resolve("gone").toString();
+		w.sessionName = "s.gcs";
+		AtomicBoolean done = new AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			done.set(true);
+		});
+		Window ask = await("Exit Program");
+		edt(() -> find(ask, JOptionPane.class).get(0).setValue(JOptionPane.YES_OPTION));
+		Window error = await("Could not write");
+		edt(error::dispose);
+		waitFor(done);
+		assertTrue(w.sessionUnsaved);
 	}
 
 	@Test
