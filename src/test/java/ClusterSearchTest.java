@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ClusterSearchTest {
 
-	// the example
+	// three sequences sharing the clusters [1, 2, 3] and [5, 6, 7]
 	static Sequence[] example() {
 		return new Sequence[] { seq("A", 1, 2, 3, 4, 9, 5, 6, 7), seq("B", 8, 3, 1, 2, 10, 7, 6, 5, 11),
 				seq("C", 12, 2, 1, 3, 13, 14, 5, 7, 6) };
@@ -22,8 +22,6 @@ class ClusterSearchTest {
 	}
 
 	static final List<String> EXAMPLE = List.of("[5, 6, 7] (6,8)|(6,8)|(7,9)|", "[1, 2, 3] (1,3)|(2,4)|(2,4)|");
-
-	// the values with an empty slot at each end, as Sequence expects
 
 	// genes, then the locations in each sequence
 	static List<String> show(ClusterList list) {

@@ -54,6 +54,7 @@ class MainWindowTest {
 		}
 	}
 
+	// the values with an empty slot at each end, as Sequence expects
 	static Sequence seq(String name, int... genes) {
 		int n = genes.length + 2;
 		int[] elem = new int[n];
