@@ -59,7 +59,7 @@ public class JoinedCluster implements Serializable {
 
 		for (int i = 0; i < k; i++) {
 			for (int j = 0; j < c.sortedLocation[i].size(); j++) {
-				CSLoc l = (CSLoc) c.sortedLocation[i].getLocation(j);
+				CSLoc l = c.sortedLocation[i].getLocation(j);
 				sortedLocation[i].addLocation(l.i, l.j);
 			}
 		}
@@ -96,13 +96,13 @@ public class JoinedCluster implements Serializable {
 		}
 		for (int i = 0; i < k; i++) {
 			for (int j = 0; j < cx.sortedLocation[i].size(); j++) {
-				CSLoc l = (CSLoc) cx.sortedLocation[i].getLocation(j);
+				CSLoc l = cx.sortedLocation[i].getLocation(j);
 				sortedLocation[i].addLocation(l.i, l.j);
 			}
 		}
 		for (int i = 0; i < k; i++) {
 			for (int j = 0; j < cy.sortedLocation[i].size(); j++) {
-				CSLoc l = (CSLoc) cy.sortedLocation[i].getLocation(j);
+				CSLoc l = cy.sortedLocation[i].getLocation(j);
 				sortedLocation[i].addLocation(l.i, l.j);
 			}
 		}
@@ -309,7 +309,7 @@ public class JoinedCluster implements Serializable {
 		}
 		for (int i = 0; i < k; i++) {
 			for (int j = 0; j < jc.sortedLocation[i].size(); j++) {
-				CSLoc l = (CSLoc) jc.sortedLocation[i].getLocation(j);
+				CSLoc l = jc.sortedLocation[i].getLocation(j);
 				newJc.sortedLocation[i].addLocation(l.i, l.j);
 			}
 		}
