@@ -205,8 +205,7 @@ public class CSSolution implements Trackable {
                     int cycle = this.k
                     	- (i+miss [j][k] + (this.k-1 -last[j][k]));
                    
-                    Cluster cl = new Cluster (seq);
-                    Cluster cluster = cl;
+                    Cluster cluster = new Cluster (seq);
                     cluster.addRegion (i,j,k);
 
                     int last_s = i;

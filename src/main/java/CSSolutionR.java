@@ -234,8 +234,7 @@ public class CSSolutionR implements Trackable {
                     // labels in the summary.
                     if (paralogInside [j][k]) inbox = 2;
                     if (isParalog [j][k]) inbox++;
-                    Cluster cl = new Cluster (seq);
-                    Cluster cluster = cl;
+                    Cluster cluster = new Cluster (seq);
                     cluster.addRegion (i,j,k);
                     
                     if (raw) output ("\nInBox: " + inbox + " *" + cycle + "* S" + (i+1) + ": (" + j + "," + k + ")");
