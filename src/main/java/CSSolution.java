@@ -146,12 +146,12 @@ public class CSSolution implements Trackable {
                                     }
                                     if (j > i && !mark[a][c])  {
                                         // Sequences between the previous hit and j lacked the
-                                        // interval; last=1, j=4 adds 2 misses. xx is 0 on a second
+                                        // interval; last=1, j=4 adds 2 misses. distance is 0 on a second
                                         // hit in the same sequence.
-                                        int xx = j - last[a][c];
+                                        int distance = j - last[a][c];
                                         last[a][c] = j;
-                                        if (xx > 1)
-                                            miss[a][c] += xx - 1;
+                                        if (distance > 1)
+                                            miss[a][c] += distance - 1;
                                         // Past the budget, the interval can no longer reach x
                                         // sequences and is dropped for this round.
                                         if (miss[a][c] > delta)

@@ -173,10 +173,10 @@ public class CSSolutionR implements Trackable {
 											(num[a][c] != r-l+1 || num [a][c] != c-a+1);
 									}
 									if (j > i && !mark[a][c])  {
-										int xx = j - last[a][c];
+										int distance = j - last[a][c];
 										last[a][c] = j;
-										if (xx > 1)
-											miss[a][c] += xx - 1;
+										if (distance > 1)
+											miss[a][c] += distance - 1;
 										if (miss[a][c] > delta)
 											mark [a][c] = true;
 										else {
@@ -188,7 +188,7 @@ public class CSSolutionR implements Trackable {
 												loc[a][c].addElement (new CSLoc (l,r,j));
 											// A second hit in the same later sequence marks the
 											// interval as a paralog.
-											if (xx == 0)
+											if (distance == 0)
 												isParalog [a][c] = true;
 											if (!paralogInside [a][c])
 												paralogInside [a][c] = 
