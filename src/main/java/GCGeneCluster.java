@@ -898,7 +898,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 				if (o == null) {
 					output.writeObject("null");
 				} else {
-					output.writeObject((String) o);
+					output.writeObject(o);
 				}
 			}
 
@@ -1166,7 +1166,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 					+ "% unclassified " + seq[i].name + " \n");
 		}
 
-		JOptionPane.showMessageDialog(this, (Object) new JScrollPane(info), dataFileName,
+		JOptionPane.showMessageDialog(this, new JScrollPane(info), dataFileName,
 				JOptionPane.INFORMATION_MESSAGE);
 	}
 
