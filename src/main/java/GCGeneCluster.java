@@ -491,8 +491,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 		public MenuItemAction(int id, String name, Icon icon, String description, char key) {
 			this(id, name, icon, description);
 			if (key != ' ') {
-				KeyStroke k = KeyStroke.getKeyStroke(key, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
-				this.putValue(ACCELERATOR_KEY, k);
+				this.putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(key, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 			}
 
 		}
@@ -620,8 +619,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 		public CheckBoxItemAction(int id, String name, Icon icon, String description, char key) {
 			this(id, name, icon, description);
 			if (key != ' ') {
-				KeyStroke k = KeyStroke.getKeyStroke(key, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
-				this.putValue(ACCELERATOR_KEY, k);
+				this.putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(key, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 			}
 
 		}
@@ -1510,8 +1508,7 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 	// helper method
 	private int toInt(Object o) {
 		try {
-			Integer it = (Integer.valueOf((String) o));
-			return it.intValue();
+			return Integer.valueOf((String) o).intValue();
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
 			return -1;
