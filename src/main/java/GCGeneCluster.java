@@ -675,11 +675,11 @@ public class GCGeneCluster extends JFrame implements ItemListener, ActionListene
 		selectAction.setEnabled(enableSelectGUI);
 
 		// screenshots only when a graph is drawn
-		boolean enableAnno = resultViewer.graph3 != null && resultViewer.graph3.draw;
-		screenShotUpperAction.setEnabled(enableAnno);
+		boolean enableScreenShot = resultViewer.graph3 != null && resultViewer.graph3.draw;
+		screenShotUpperAction.setEnabled(enableScreenShot);
 		
-		enableAnno = resultViewer.graph4 != null && resultViewer.graph4.draw;
-		screenShotLowerAction.setEnabled(enableAnno);
+		enableScreenShot = resultViewer.graph4 != null && resultViewer.graph4.draw;
+		screenShotLowerAction.setEnabled(enableScreenShot);
 
 		// runGui
 		boolean enableRunGUI = (sequenceSelected != null && (currentK > 1));
