@@ -142,11 +142,11 @@ public class ClusterViewer
     SingleListTable singleListTable;
     AnnotationTable annotationTable;
 
-    public ClusterViewer(boolean is) {
+    public ClusterViewer(boolean asPartOfGecko) {
         // this() already shows the frame, so asPartOfGecko is set only afterwards. It matters only
         // in exit().
         this();
-        asPartOfGecko = is;
+        this.asPartOfGecko = asPartOfGecko;
     }
 
     public ClusterViewer() {

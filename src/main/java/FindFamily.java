@@ -44,7 +44,7 @@ public class FindFamily {
     public static final String WELCOME = new String ("images"+File.separator+"ghostfam.png");
 
     /** Creates a new instance of FindFamily */
-    public FindFamily (boolean doShowCursor) {
+    public FindFamily (boolean asPartOfGecko) {
 
 	// These fields are passed to BlastHit only here, before the viewer is built; later changes to
 	// them need another call.
@@ -52,7 +52,7 @@ public class FindFamily {
 	BlastHit.setOrthoSignificance(significantPercentIdentityOrtho, significantEValueOrtho, significantCoverageOrtho);
 	BlastHit.setHighSignificance(highSignificantPercentIdentity, highSignificantEValue, highSignificantCoverage);
 
-	new ClusterViewer(doShowCursor);
+	new ClusterViewer(asPartOfGecko);
     }
     
 }
