@@ -578,12 +578,12 @@ public class ClusterViewer
     }
 
     // Suche durchsucht die annotationen der Familien
-    public void annoFind( String inputStr, boolean som ) {
+    public void annoFind( String inputStr, boolean continueSearch ) {
         boolean kill = false;
         int i = 0, j = 0;
         // Find Next resumes one gene after the last hit, but only for the same text. Otherwise the
         // search starts at the first family.
-        if ( som && lastSearchText.equals( inputStr)) { // continue a search for the same text
+        if ( continueSearch && lastSearchText.equals( inputStr)) { // continue a search for the same text
             i = lastSearchID;    // damit nicht alles neu durchsucht wird
             j = lastSearchGeneNumber + 1;
         }
