@@ -1176,7 +1176,7 @@ public class ClusterViewer
         SessionCreater selectFiles = new SessionCreater( this, genomes);
 
         if ( selectFiles.ok) {
-            ParameterCreater parameterCreater = new ParameterCreater( this);
+            new ParameterCreater( this);
             // A new session is parsed whether or not the parameters were confirmed, so it never
             // keeps the name of the session file it replaces.
             if ( erase) deleteSessionName();
