@@ -205,7 +205,7 @@ public class ParameterCreater implements ActionListener
 		{
 			public void windowClosing ( WindowEvent we )
 			{
-				createOptionPane.setValue ( new Integer ( -1 ) );
+				createOptionPane.setValue ( new Integer ( JOptionPane.CLOSED_OPTION ) );
 			}
 		} );
 
