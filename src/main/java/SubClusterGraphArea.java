@@ -10,8 +10,8 @@ public class SubClusterGraphArea extends ClusterGraphArea {
 
   JoinedCluster upper;
 
-  public SubClusterGraphArea(JoinedCluster upper, Sequence[] sequences, boolean onlyDefgenes, JFrame parent) {
-    super(upper, sequences, onlyDefgenes, parent);
+  public SubClusterGraphArea(JoinedCluster upper, Sequence[] sequences, boolean cogText, JFrame parent) {
+    super(upper, sequences, cogText, parent);
     this.upper = upper;
     // Nothing is drawn until setData or setActive picks a subcluster.
     draw = false;
