@@ -220,7 +220,6 @@ public class ClusterGraphArea extends JPanel implements MouseMotionListener, Mou
                     // 12 px, a gap of 250 shifts 4 px.
                     int transOffset=0;
                     int transLen=el.end-el.start+1;
-                    String len=""+transLen;
                     if (transLen<1000) transOffset+=4;
                     if (transLen<100) transOffset+=4;
                     if (transLen<10) transOffset+=4;
