@@ -369,7 +369,7 @@ public class ClusterGraphArea extends JPanel implements MouseMotionListener, Mou
 
         dialog.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent we) {
-                dialogList.removeElement((JDialog)we.getWindow());
+                dialogList.removeElement(we.getWindow());
                 we.getWindow().dispose();
             }
         });
