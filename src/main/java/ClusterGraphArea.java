@@ -352,7 +352,7 @@ public class ClusterGraphArea extends JPanel implements MouseMotionListener, Mou
         }else return "";
     }
 
-    public void createAnnotationDialog(int seqNum, int from, int to, boolean addLine) {
+    public void createAnnotationDialog(int seqNum, int from, int to, boolean isLoc) {
 
         // Non-modal, so several annotation dialogs can stay open next to the main window.
         JDialog dialog=new JDialog(parent,false);
@@ -361,7 +361,7 @@ public class ClusterGraphArea extends JPanel implements MouseMotionListener, Mou
         co.setLayout(new BorderLayout());
 
         LocationDrawer draw=new LocationDrawer();
-        draw.setData(seqNum, from, to, addLine,seq);
+        draw.setData(seqNum, from, to, isLoc,seq);
         JScrollPane js=new JScrollPane(draw);
         // Height follows the content plus 20 px, but never exceeds 500.
         js.setPreferredSize(new Dimension(350,Math.min(500,(int)draw.getPreferredSize().getHeight()+20)));
