@@ -54,9 +54,7 @@ public class LocationDrawer extends JPanel
         setBackground(Color.white);
         super.paintComponent(g);  
 
-        int anzahl = laenge;
-        
-        for(int i = 0; i < anzahl; i++)
+        for(int i = 0; i < laenge; i++)
         {
             g.setColor(Color.black);
             g.drawString("" + (i+start_nr) + ":", 3, (zHoehe + zAbstand)*i + zHoehe - 4);
