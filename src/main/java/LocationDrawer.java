@@ -27,13 +27,13 @@ public class LocationDrawer extends JPanel
     /**
      * Shows entries a through e inclusive of sequence s: a = 3 and e = 7 give 5 rows.
      */
-    public void setData(int s, int a, int e, boolean l, Sequence[] x)
+    public void setData(int s, int a, int e, boolean l, Sequence[] seq)
     {
         sequenz_nr = s;
         start_nr = a;
         ende_nr = e;
         isLoc = l;
-        sequenz = x;
+        sequenz = seq;
         
         laenge = ende_nr-start_nr + 1;
         
