@@ -80,8 +80,7 @@ public class DataTable extends JTable {
 
 		public Class getColumnClass (int columnIndex) {
 		    // Every column returns a String, so each column class is String.
-		    Class type = getValueAt(0, columnIndex).getClass();
-		    return type;
+		    return getValueAt(0, columnIndex).getClass();
 		}
 
 	    };

@@ -66,8 +66,7 @@ public class GCClusterTable extends GCTable {
 	    
 	    // Classes come from row 0, so columns 4 to 6 get Boolean and render as check boxes.
 	    public Class getColumnClass (int columnIndex) {
-		Class type = getValueAt(0, columnIndex).getClass();
-		return (type);
+		return getValueAt(0, columnIndex).getClass();
 	    }
 	};
 	    
