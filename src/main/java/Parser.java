@@ -333,36 +333,36 @@ public class Parser
             int k    =12;
             int anf    =12;
 
-           String trembleID ;
-  			String geneName;
-           String annotation;
-           boolean negative;
-            int begin;
-           String code;
+           String id ;
+  			String annotation;
+           String trembleID;
+           boolean direction;
+            int length;
+           String geneName;
 
 
            	// Characters 6-10 hold the gene number. Tab fields from index 12 are the ID, a strand
-           	// sign, the begin, one skipped field, the annotation, two skipped fields, the code and
-           	// the gene name. The gene name must also end in a tab, or the scan runs past the line.
+           	// sign, the length, one skipped field, the TrEMBL ID, two skipped fields, the gene name and
+           	// the annotation. The annotation must also end in a tab, or the scan runs past the line.
            	x = Integer.parseInt ( line.substring ( 6,11 ) );
 
 		  	k = anf   ;
         	while( line.charAt(k)!= '\t'   )	k++;
 
-		trembleID = line.substring ( anf,k ) ;
+		id = line.substring ( anf,k ) ;
 			k++;
 		anf= k   ;
 
 	   	while( line.charAt(k)!= '\t'   )	k++;
 
 		// The flag is true only when the field is exactly "+".
-		negative = line.substring (anf,k  ).equals ("+");
+		direction = line.substring (anf,k  ).equals ("+");
 			k++;
 		anf= k   ;
 
 	   	while( line.charAt(k)!= '\t'   )	k++;
 
-		begin = Integer.parseInt (line.substring (anf,k  ));
+		length = Integer.parseInt (line.substring (anf,k  ));
 			k++;
 		anf= k   ;
 	   	while( line.charAt(k)!= '\t'   )	k++;
@@ -370,24 +370,24 @@ public class Parser
 		anf= k   ;
 	   	while( line.charAt(k)!= '\t'   )	k++;
 
-		annotation = line.substring (anf,k  );
+		trembleID = line.substring (anf,k  );
 			k++;
 		anf= k   ;
 	   	while( line.charAt(k)!= '\t'   )	k++;
 			k++;
 		anf= k   ;
 	   	while( line.charAt(k)!= '\t'   )	k++;
-			k++;
-		anf= k   ;
-	   	while( line.charAt(k)!= '\t'   )	k++;
-
-		code = line.substring (anf,k  );
 			k++;
 		anf= k   ;
 	   	while( line.charAt(k)!= '\t'   )	k++;
 
 		geneName = line.substring (anf,k  );
+			k++;
+		anf= k   ;
+	   	while( line.charAt(k)!= '\t'   )	k++;
 
-		return new Gene ( genome, x, geneName, negative, begin, annotation, code );
+		annotation = line.substring (anf,k  );
+
+		return new Gene ( genome, x, annotation, direction, length, trembleID, geneName );
 	}
 }
