@@ -160,23 +160,23 @@ public class Convert {
                 name=(String)e2.next();
                 System.out.print("converting blast data of "+name+"...");
                 String zeile;
-                File protList=new File(dir+name+"_vs_All.blast2p");
+                File blastFile=new File(dir+name+"_vs_All.blast2p");
                 PrintStream ps=System.out;
                 try {
-                    ps=new PrintStream(protList);
+                    ps=new PrintStream(blastFile);
 
                 }catch (FileNotFoundException fe) {
-                    System.out.println("Can not write file "+protList.getAbsolutePath()+"!");
+                    System.out.println("Can not write file "+blastFile.getAbsolutePath()+"!");
                     System.exit(1);
                 }
-                File codeListe=new File(dir+name+"_vs_All.csv");
-                if (!codeListe.exists() && !codeListe.canRead()) {
-                    System.out.println("Can not open file "+codeListe.getAbsolutePath()+"!");
+                File csvFile=new File(dir+name+"_vs_All.csv");
+                if (!csvFile.exists() && !csvFile.canRead()) {
+                    System.out.println("Can not open file "+csvFile.getAbsolutePath()+"!");
                     System.exit(1);
                 }
 
                 try {
-                    BufferedReader br=new BufferedReader(new FileReader(codeListe));
+                    BufferedReader br=new BufferedReader(new FileReader(csvFile));
                     while ((zeile=br.readLine())!=null) {
                         if (zeile.length()>0) {
                             String [] elems=new String[12];
