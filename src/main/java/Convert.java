@@ -147,7 +147,7 @@ public class Convert {
                                 String function="unknown";
                                 // Writes eleven tab-separated fields; unknown values are filled
                                 // with "unknown" and cds is left empty.
-                                ps.println(""+value1+"\t"+value2+"\t"+direction+"\t"+((int)(gen/3))+"\t"+location+"\t"+db+"\t"+cds+"\t"+id+"\t"+status+"\t"+description+"\t"+function);
+                                ps.println(""+value1+"\t"+value2+"\t"+direction+"\t"+(gen/3)+"\t"+location+"\t"+db+"\t"+cds+"\t"+id+"\t"+status+"\t"+description+"\t"+function);
                             }
                         }
                     }
