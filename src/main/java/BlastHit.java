@@ -15,11 +15,11 @@ public class BlastHit implements Serializable {
    * A hit of a gene to itself is marked symmetric and artificial at once.
    */
   public BlastHit(Gene from, Gene to, float percentIdentity,
-                  int unknownA, int unknownB, int unknownC,
+                  int alignmentLength, int mismatches, int gapOpens,
                   int startFrom, int endFrom,
                   int startTo, int endTo,
                   double eValue,
-                  float unknownDoubleA,
+                  float bitScore,
                   float coverage) {
     this.from = from;
     this.to = to;
