@@ -345,7 +345,7 @@ public class BlastHit implements Serializable {
                                0,0,0,
                                startA,endA,startB,endB,
                                Math.exp(eLog/(double)i),
-                               0.0f,(float)coverage/(float)i);
+                               0.0f,coverage/(float)i);
     // The first range comes from the from gene's hits and the second from the to gene's hits,
     // whose own from end is the to gene. Identity and coverage are plain means of both directions,
     // with coverage capped at 100.
