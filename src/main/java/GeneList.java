@@ -6,41 +6,41 @@ import java.util.Vector;
  */
 public class GeneList {
 
-    private Vector hits = new Vector();
+    private Vector genes = new Vector();
 
     public void addGene(Gene gene) {
         int i = 0;
         if (length() == 0) {
-            hits.add(gene);
+            genes.add(gene);
         } else {
             while (i < length() && getGene(i).blastHits.length() < gene.blastHits.length()) i++;
-            if (i == length()) hits.add(gene);
-            else hits.add(i, gene);
+            if (i == length()) genes.add(gene);
+            else genes.add(i, gene);
         }
     }
 
     public Gene getGene(int i) {
-        return (Gene) hits.elementAt(i);
+        return (Gene) genes.elementAt(i);
     }
 
     public void removeGene(Gene gene) {
-        hits.removeElement(gene);
+        genes.removeElement(gene);
     }
 
     public void removeGene(int place){
-        hits.removeElementAt(place);
+        genes.removeElementAt(place);
     }
 
     public boolean contains(Gene e){
-        return (!(hits.indexOf(e) == -1));
+        return (!(genes.indexOf(e) == -1));
     }
 
 
     public int length() {
-        return hits.size();
+        return genes.size();
     }
     public void clear(){
-        hits.clear();
+        genes.clear();
     }
 
 
