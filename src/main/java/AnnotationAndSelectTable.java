@@ -78,7 +78,7 @@ public class AnnotationAndSelectTable extends JTable {
     setData (selectedFamily, drawer);
   }
   public void setData (GeneFamily selectedFamily, ClusterDrawer drawer) {
-    this.selectedFamily = (GeneFamily) drawer.data;  
+    this.selectedFamily = drawer.data;  
     this.length = drawer.data.size();
     // The drawer is stored before the data change is fired, because the refresh reads column 0
     // from it.

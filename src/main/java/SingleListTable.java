@@ -108,7 +108,7 @@ public class SingleListTable extends JTable {
     maxWidth[7] = lastCol;
 
     for (int i = 0; i < maxWidth.length; i++) {
-      this.getColumnModel().getColumn(i).setPreferredWidth((int) maxWidth[i]);
+      this.getColumnModel().getColumn(i).setPreferredWidth(maxWidth[i]);
     }
   }
 
