@@ -57,8 +57,7 @@ public class FamilyTable extends JTable {
 		}
 		// Column classes come from row 0: Integer for the two counts, String for the names.
 		public Class getColumnClass (int columnIndex) {
-		    Class type = getValueAt(0, columnIndex).getClass();
-		    return (type);
+		    return getValueAt(0, columnIndex).getClass();
 		}
 	    };
 
