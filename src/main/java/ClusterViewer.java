@@ -131,8 +131,8 @@ public class ClusterViewer
     MenuItemAction screenShotAction;
 
     // Toolbar
-    String[] tags = {"ID", "Gene", "Annotation"};
-    JComboBox searchLabel = new JComboBox(tags);
+    String[] searchTypes = {"ID", "Gene", "Annotation"};
+    JComboBox searchType = new JComboBox(searchTypes);
 
     JTextField searchField = new JTextField(15);
     JButton findButton = new JButton(" Find  ",new ImageIcon("images/search2.png"));
@@ -328,7 +328,7 @@ public class ClusterViewer
         toolBar.add(paralogAction);
         toolBar.add(orthologAction);
         toolBar.addSeparator();
-        toolBar.add(searchLabel);
+        toolBar.add(searchType);
         toolBar.add(searchField);
         toolBar.add( findButton);
         toolBar.add( findNextButton);
@@ -457,22 +457,22 @@ public class ClusterViewer
     public void actionPerformed( ActionEvent e) {
 
         if (e.getSource() == findButton)
-            doSearch( this.searchLabel.getSelectedIndex(), this.searchField.getText());
+            doSearch( this.searchType.getSelectedIndex(), this.searchField.getText());
 
         if (e.getSource() == findNextButton) {
             // Find Next on "Annotation" maps to search type 3, the continuing annotation search.
             // ID and Gene searches simply run again.
-            if ( this.searchLabel.getSelectedIndex() == 2)
+            if ( this.searchType.getSelectedIndex() == 2)
                 doSearch( 3, this.searchField.getText());
             else
-                doSearch( this.searchLabel.getSelectedIndex(), this.searchField.getText());
+                doSearch( this.searchType.getSelectedIndex(), this.searchField.getText());
         }
         if (e.getSource() == searchField)
-            doSearch( this.searchLabel.getSelectedIndex(), this.searchField.getText());
+            doSearch( this.searchType.getSelectedIndex(), this.searchField.getText());
     }
 
     public void doSearch( int type, String inputString) {
-        // Types 0 to 2 match the order of tags, and 3 is the continuing annotation search. Other
+        // Types 0 to 2 match the order of searchTypes, and 3 is the continuing annotation search. Other
         // values do nothing.
         switch( type) {
             case 0: idFind( inputString);

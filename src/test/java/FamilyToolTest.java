@@ -243,17 +243,17 @@ public class FamilyToolTest {
     @Test
     void searchesFindGenes() throws Exception {
         ClusterViewer cv = session();
-        cv.searchLabel.setSelectedIndex(0);
+        cv.searchType.setSelectedIndex(0);
         cv.searchField.setText("3");
         cv.findButton.doClick();
         assertEquals(3, cv.family.getFamily(cv.familyTable.getSelectedRow()).myID);
 
-        cv.searchLabel.setSelectedIndex(1);
+        cv.searchType.setSelectedIndex(1);
         cv.searchField.setText("GENBB_0002");
         cv.findButton.doClick();
         assertSame(cv.genomes[1].getGene(2), selected(cv));
 
-        cv.searchLabel.setSelectedIndex(2);
+        cv.searchType.setSelectedIndex(2);
         cv.searchField.setText("KINASE");
         cv.findButton.doClick();
         assertSame(cv.genomes[0].getGene(1), selected(cv));
@@ -267,7 +267,7 @@ public class FamilyToolTest {
         String[] missing = {"99", "GENAA_0009", "zzz"};
         for (int i = 0; i < 3; i++) {
             cv.familyTable.changeSelection(0, 0, false, false);
-            cv.searchLabel.setSelectedIndex(i);
+            cv.searchType.setSelectedIndex(i);
             cv.searchField.setText(missing[i]);
             AtomicBoolean done = new AtomicBoolean();
             SwingUtilities.invokeLater(() -> { cv.findButton.doClick(); done.set(true); });
