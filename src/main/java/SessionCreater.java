@@ -158,7 +158,7 @@ public class SessionCreater implements ActionListener {
       if (createdGenomes.size() > 0) {
         ok = true;
 
-        // maximale L‰nge der tags ermitteln
+        // maximale Länge der tags ermitteln
         FindFamily.MAX_TAG = 2;
         // MAX_TAG becomes the longest long_tag but never less than 2; tags "Eco" and "Bsub" give
         // 4.
